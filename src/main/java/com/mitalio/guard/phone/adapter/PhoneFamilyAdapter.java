@@ -1,0 +1,8 @@
+package com.mitalio.guard.phone.adapter;
+
+/**
+ * Empty placeholder with no members.
+ */
+public class PhoneFamilyAdapter
+{
+}
