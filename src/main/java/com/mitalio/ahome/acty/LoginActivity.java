@@ -23,7 +23,6 @@ import com.mitalio.watch.R;
 import com.mitalio.watch.child.ahome.acty.ChildHomeActivity;
 import com.mitalio.watch.child.ahome.bean.RegObjectInfo;
 import com.mitalio.watch.hb.ImageLoaders;
-import com.mitalio.watch.parent.acty.ParentHomeActivity;
 
 import java.util.List;
 
@@ -145,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 			//根据端类型选择首页
 			if(state == false) {
 				//启动家长端首页
-				m_app.loginDB.selectUserInfo(mContext, strPhone, strPwd, ParentHomeActivity.class);
+				m_app.loginDB.selectUserInfo(mContext, strPhone, strPwd, ChildHomeActivity.class);
 			}else {
 				//启动幼儿端首页
 				m_app.loginDB.selectUserInfo(mContext, strPhone, strPwd, ChildHomeActivity.class);	

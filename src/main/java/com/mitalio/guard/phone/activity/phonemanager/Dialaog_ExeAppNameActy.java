@@ -64,7 +64,7 @@ public class Dialaog_ExeAppNameActy extends BaseActivity implements View.OnClick
 		sure = (TextView) findViewById(R.id.app_queding);
 		left = (ImageView) findViewById(R.id.left);
 		// The title view id comes from the litepal R class, not this app's R.
-		middle = (TextView) findViewById(org.litepal.R.id.middle);
+		middle = (TextView) findViewById(R.id.middle);
 		left.setOnClickListener(this);
 		sure.setOnClickListener(this);
 		edit.setText(appname);

@@ -68,7 +68,7 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
         note = (EditText) findViewById(R.id.family_note_edittext);
         num = (EditText) findViewById(R.id.family_number_edittext);
         sure = (TextView) findViewById(R.id.exefamily_queding);
-        middle = (TextView) findViewById(org.litepal.R.id.middle);
+        middle = (TextView) findViewById(R.id.middle);
         left = (ImageView) findViewById(R.id.left);
         middle.setText("编辑亲情号");
         sure.setOnClickListener(this);

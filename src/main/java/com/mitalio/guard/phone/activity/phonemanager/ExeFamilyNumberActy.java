@@ -94,7 +94,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
         left=(ImageView)findViewById(R.id.left);
         delete.setOnClickListener(this);
         left.setOnClickListener(this);
-        title_middle=(TextView)findViewById(org.litepal.R.id.middle);
+        title_middle=(TextView)findViewById(R.id.middle);
         title_middle.setText(title);
         m_btCheckAll=(TextView)findViewById(R.id.family_allcheck);
         m_btCheckAll.setOnClickListener(this);

@@ -24,7 +24,7 @@ import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
-import lecho.lib.hellocharts.util.Utils;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
@@ -75,7 +75,7 @@ public class ChildHeightFragment extends Fragment implements GrowActivity.OnInfo
             values.add(new PointValue(Float.parseFloat(String.valueOf(info.getDouble("Age"))), Float.parseFloat(info.getString("Hights"))));
         }
         Line line = new Line(values);
-        line.setColor(Utils.COLORS[0]);
+        line.setColor(ChartUtils.COLORS[0]);
         line.setShape( ValueShape.CIRCLE );
         line.setCubic(false);
         line.setFilled( false );
@@ -104,14 +104,14 @@ public class ChildHeightFragment extends Fragment implements GrowActivity.OnInfo
         initData();
     }
 
-    private class ValueTouchListener implements LineChartView.LineChartOnValueTouchListener {
+    private class ValueTouchListener implements lecho.lib.hellocharts.listener.LineChartOnValueSelectListener {
 
         @Override
-        public void onValueTouched(int selectedLine, int selectedValue, PointValue pointValue) {
+        public void onValueSelected(int selectedLine, int selectedValue, PointValue pointValue) {
             ToastUtils.makeShortToast(getActivity(), pointValue.getX()+" 岁时的身高为"+pointValue.getY()+"cm");
         }
         @Override
-        public void onNothingTouched() {
+        public void onValueDeselected() {
 
         }
     }

@@ -1,0 +1,114 @@
+package com.mitalio.watch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mitalio.ahome.bean.MyApplication;
+import com.mitalio.server.WebServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the host does for a run: the server stand-in, the launcher intent, starting the screens an app asks for. */
+public class AppRun {
+
+	public static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the web-service stand-in and points the seeded config row at this machine. */
+	public static void server() throws Exception {
+		WebServer.start();
+		app().sqlitedb.updateConfigsInfo("http://127.0.0.1");
+	}
+
+	public static Intent launcher() {
+		return launcher(com.mitalio.ahome.acty.WelcomeActivity.class);
+	}
+
+	/** The launcher entry of the manifest that opens the given screen, as the home screen sends it. */
+	public static Intent launcher(Class<? extends Activity> screen) {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		for (android.content.pm.ResolveInfo info : app().getPackageManager().queryIntentActivities(main, 0)) {
+			if (info.activityInfo.name.equals(screen.getName())) {
+				return main.setClassName(app(), screen.getName()).setPackage(null);
+			}
+		}
+		throw new AssertionError("no launcher entry for " + screen.getName());
+	}
+
+	/** Starts the activity the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the app asks for another screen, then starts that screen. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000)
+				? shadowOf(from).getNextStartedActivity() : null;
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " opened no screen; it shows " + texts(from));
+		}
+		return start(intent);
+	}
+
+	/** Lets the main looper and the app's worker threads run until the condition holds or the time is up. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public static void settle() {
+		waitFor(() -> false, 600);
+	}
+
+	/** The texts a screen shows, in view order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
