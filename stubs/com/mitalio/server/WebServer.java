@@ -54,7 +54,7 @@ public class WebServer {
 		PAGES.put(path, p);
 	}
 
-	/** Starts the server on 127.0.0.1:80 once, with every service's methods. */
+	/** Starts the server once on port 80 of the address the app's host name stands for (stubs/hosts), with every service's methods. */
 	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
@@ -66,7 +66,9 @@ public class WebServer {
 		PcService.register();
 		PhoneService.register();
 		PhoneRecordService.register();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		PcProgramService.register();
+		PhoneAppService.register();
+		server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", WebServer::serve);
 		server.start();

@@ -29,7 +29,7 @@ public class AppRun {
 	/** Starts the web-service stand-in and points the seeded config row at this machine. */
 	public static void server() throws Exception {
 		WebServer.start();
-		app().sqlitedb.updateConfigsInfo("http://127.0.0.1");
+		app().sqlitedb.updateConfigsInfo("http://" + java.net.InetAddress.getByName("api.example").getHostAddress());
 	}
 
 	public static Intent launcher() {
