@@ -87,6 +87,21 @@ public class AppRun {
 		}
 	}
 
+	/** P1's way in: the guard login's launcher entry, the account typed and sent; answers the device list. */
+	public static Activity guardLogin(String account, String pw, String code) {
+		Activity login = start(launcher(com.mitalio.guard.ahome.acty.GLoginActy.class));
+		((TextView) login.findViewById(R.id.guard_ahome_acty_glogin_etxt00)).setText(account);
+		((TextView) login.findViewById(R.id.guard_ahome_acty_glogin_etxt01)).setText(pw);
+		((TextView) login.findViewById(R.id.guard_ahome_acty_glogin_etxt02)).setText(code);
+		((com.mitalio.guard.ahome.acty.GLoginActy) login).OnBtClick_Login(null);
+		return login;
+	}
+
+	/** Taps row `position` of a list as a user would (header rows count). */
+	public static void tap(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, position, list.getItemIdAtPosition(position));
+	}
+
 	public static void settle() {
 		waitFor(() -> false, 600);
 	}

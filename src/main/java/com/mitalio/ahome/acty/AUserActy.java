@@ -50,7 +50,7 @@ public class AUserActy extends BaseActivity implements View.OnClickListener,Adap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ahome_acty_auser);
 		init();
-		SharedPreferences sharedPreferences = getSharedPreferences("ahomedb", Activity.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences("Spreferences_Users", Activity.MODE_PRIVATE);
 		strPhone = sharedPreferences.getString("Phone", "");
 		strPW = sharedPreferences.getString("Pwd", "");
 		LoadingDialog.showLoadingDlg(mContext, true);

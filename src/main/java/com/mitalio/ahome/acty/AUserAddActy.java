@@ -37,9 +37,8 @@ public class AUserAddActy extends BaseActivity {
 
 		init();
 
-		// Credentials come from the "ahomedb" preferences; when absent both default to "", and
-		// that empty pair is still sent with the request.
-		SharedPreferences sp = mContext.getSharedPreferences("ahomedb",
+		// Credentials come from the login's "Spreferences_Users" preferences.
+		SharedPreferences sp = mContext.getSharedPreferences("Spreferences_Users",
 				Context.MODE_PRIVATE);
 		strPhone = sp.getString("Phone", "");
 		strPW = sp.getString("Pwd", "");

@@ -87,11 +87,12 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 		mContext = this;
 		m_app = (MyApplication) getApplicationContext();
 
-		// These fixed account fields are the ones LoadPhoneListThread sends to the phone and PC
-		// list requests.
-		m_app.m_AccountInfo.m_strAccount = "10000000000";
-		m_app.m_AccountInfo.m_strPW = "PASSWORD_PLACEHOLDER";
-		m_app.m_AccountInfo.m_strCaptcha = "CAPTCHA_PLACEHOLDER";
+		// The guard account that GLoginActy stored is the one LoadPhoneListThread sends to the
+		// phone and PC list requests.
+		SharedPreferences guard = getSharedPreferences("accountInfo", Context.MODE_PRIVATE);
+		m_app.m_AccountInfo.m_strAccount = guard.getString("m_strAccount", "");
+		m_app.m_AccountInfo.m_strPW = guard.getString("m_strPW", "");
+		m_app.m_AccountInfo.m_strCaptcha = guard.getString("m_strCaptcha", "");
 
 		// 标题栏按钮事件注册
 		findViewById(R.id.add_device_text).setOnClickListener(this);
@@ -323,10 +324,9 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 			WcaDevicesInfo wcaDevicesInfo = (WcaDevicesInfo) parent
 					.getItemAtPosition(position);
 
-			// The chosen watch is written to "wcadeviceslistacty" with state 1. The bind flow
-			// writes to "Spreferences_Devices" instead.
+			// The chosen watch becomes the current watch, as the bind flow writes it.
 			SharedPreferences data = mContext.getSharedPreferences(
-					"wcadeviceslistacty", Context.MODE_PRIVATE);
+					"Spreferences_Devices", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = data.edit();
 			editor.putString("GuidName", wcaDevicesInfo.GuidName);
 			editor.putString("Guid", wcaDevicesInfo.Guid);
