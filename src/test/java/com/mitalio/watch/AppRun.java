@@ -102,6 +102,20 @@ public class AppRun {
 		list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, position, list.getItemIdAtPosition(position));
 	}
 
+	/** The way to a guard phone's menu: log in, wait for the device list, tap its first device (a phone). */
+	public static Activity guardPhone(String account, String pw, String code) {
+		Activity list = next(guardLogin(account, pw, code));
+		android.widget.AdapterView<?> devices = list.findViewById(R.id.guard_ahome_acty_phonelist_xlview);
+		waitFor(() -> devices.getCount() > 2, 10000);
+		tap(devices, 1);
+		return next(list);
+	}
+
+	/** Hands a finished screen's result to the screen that started it for one, as Android does. */
+	public static void result(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	public static void settle() {
 		waitFor(() -> false, 600);
 	}
@@ -125,5 +139,40 @@ public class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A later start's login screen: from the launcher, the guide paged to its end and started, the server up. */
+	public static com.mitalio.ahome.acty.ALoginActy loginScreen() throws Exception {
+		Activity guide = next(start(launcher()));
+		server();
+		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(3);
+		guide.findViewById(R.id.baby_start_activity).performClick();
+		return next(guide);
+	}
+
+	/** Types the pair on the login screen and clicks login; returns the screen login opens (watch home or scanner). */
+	public static <T extends Activity> T login(String phone, String pw) throws Exception {
+		Activity login = loginScreen();
+		((TextView) login.findViewById(R.id.ahome_acty_alogin_etxtphone)).setText(phone);
+		((TextView) login.findViewById(R.id.ahome_acty_alogin_etxtpwd)).setText(pw);
+		click(login, "登录");
+		return next(login);
+	}
+
+	/** Clicks the button of the screen that shows the text. */
+	public static void click(Activity activity, String text) {
+		List<View> views = new ArrayList<>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof android.widget.Button && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				return;
+			}
+			for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+				views.add(((ViewGroup) v).getChildAt(j));
+			}
+		}
+		throw new AssertionError("no button " + text + " on " + texts(activity));
 	}
 }

@@ -446,14 +446,13 @@ public class PCAccountInfo {
 		return ret.m_iRet;
 	}
 	/**
-	 * The KEY here is taken from m_strCaptcha, not from the current phone key. The result codes
-	 * match addChatExe.
+	 * The result codes match addChatExe.
 	 */
 	public int modifyChatExe(ExeInfo exeinfo) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", m_app.m_AccountInfo.m_strCaptcha);
+			json.put("KEY", m_app.m_AccountInfo.m_CurPhoneInfo.m_strKey);
 			
 			json.put("GUID", exeinfo.m_strGUID);			
 			json.put("NAME", exeinfo.m_strSoftName);

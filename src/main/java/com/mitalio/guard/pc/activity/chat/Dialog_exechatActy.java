@@ -68,8 +68,8 @@ public class Dialog_exechatActy extends BaseActivity implements View.OnClickList
 	    // below without null checks.
 	    m_bIsModify = bundle.getBoolean("Modify");
 	    m_iAddType = bundle.getInt("type");
-	    islimit = bundle.getInt("islimit");	    
 	    m_ExeInfo = (ExeInfo) getIntent().getParcelableExtra("com.mitalio.ExeInfo");
+	    islimit = m_ExeInfo.m_iEnable;
 	    m_ArrayExeInfo = getIntent().getParcelableArrayListExtra(
 	            "com.mitalio.ExeInfoArray");
 	    left = (ImageView) findViewById(R.id.left);
@@ -86,8 +86,7 @@ public class Dialog_exechatActy extends BaseActivity implements View.OnClickList
 
 	    m_EditSoftName.setText(m_ExeInfo.m_strSoftName);
 	    m_EditExeName.setText(m_ExeInfo.m_strExeName);
-	    // Only the value 1 turns the switch on. Any other value, including a missing extra, leaves
-	    // it off.
+	    // Only the value 1 turns the switch on; any other value leaves it off.
 	    if(islimit == 1){
 	    	m_TextEnable.setChecked(true);
 	    }else{
@@ -176,7 +175,7 @@ public class Dialog_exechatActy extends BaseActivity implements View.OnClickList
 		    return;
 		}
 		
-		// The switch state at save time replaces the "islimit" value passed in through the intent.
+		// The switch state at save time replaces the program's own limit flag.
 		if(m_TextEnable.isChecked()){
 			islimit = 1;
 		}else{

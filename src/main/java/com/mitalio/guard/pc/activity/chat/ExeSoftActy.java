@@ -153,13 +153,15 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Select-all and select-none only flip m_bSelected; they do not touch m_ArraydeleteExeInfo or
-	 * m_addArrayExeInfo, so the delete and time-set actions still see only items picked by tapping
-	 * rows.
+	 * Select-all and select-none set m_bSelected and the delete and time-set lists alike.
 	 */
 	public void onBtClick_All(View view) {
+		m_ArraydeleteExeInfo.clear();
+		m_addArrayExeInfo.clear();
 		for (int i = 0; i < m_ArrayExeInfo.size(); i++) {
 			m_ArrayExeInfo.get(i).m_bSelected = true;
+			m_ArraydeleteExeInfo.add(m_ArrayExeInfo.get(i));
+			m_addArrayExeInfo.add(m_ArrayExeInfo.get(i));
 		}
 		m_ExeInfoAdapter.notifyDataSetChanged();
 	}
@@ -171,6 +173,8 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < m_ArrayExeInfo.size(); i++) {
 			m_ArrayExeInfo.get(i).m_bSelected = false;
 		}
+		m_ArraydeleteExeInfo.clear();
+		m_addArrayExeInfo.clear();
 		m_ExeInfoAdapter.notifyDataSetChanged();
 	}
 
@@ -220,9 +224,10 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 									Intent simplein = new Intent(
 											ExeSoftActy.this, SimplesetActy.class);
 									Bundle bundle = new Bundle();
-									// The simple screen always receives the chat type and is
-									// started for a result with request code 1.
-									bundle.putInt("type", EXE_TIME_TYPE_CHAT);
+									// The simple screen receives the chat or game type of this
+									// list and is started for a result with request code 1.
+									bundle.putInt("type", m_iAddType == EXE_TIME_TYPE_CHAT
+											? EXE_TIME_TYPE_CHAT : EXE_TIME_TYPE_GAME);
 									simplein.putExtras(bundle);
 									startActivityForResult(simplein, 1);
 									break;
@@ -230,16 +235,15 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 									Intent intent = new Intent(
 											ExeSoftActy.this, SupersetActy.class);
 									Bundle bd = new Bundle();
-									// The advanced screen receives the full list, not just the
-									// selected items, plus a type code of 2 for chat or 4
-									// otherwise, keyed on m_iType.
-									if (m_iType == EXE_TIME_TYPE_CHAT) {
+									// The advanced screen receives the selected items, plus a
+									// type code of 2 for chat or 4 otherwise.
+									if (m_iAddType == EXE_TIME_TYPE_CHAT) {
 										bd.putInt("type", 2);
 									} else {
 										bd.putInt("type", 4);
 									}
 									bd.putParcelableArrayList("com.mitalio.ExeInfoArray",
-											m_ArrayExeInfo);
+											m_addArrayExeInfo);
 									intent.putExtras(bd);
 									startActivity(intent);
 									break;

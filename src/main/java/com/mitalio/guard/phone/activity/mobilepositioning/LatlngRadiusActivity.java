@@ -162,8 +162,8 @@ public class LatlngRadiusActivity extends BaseActivity implements AMap.OnMapClic
 		IntentFilter fliter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		fliter.addAction(GEOFENCE_BROADCAST_ACTION);
-		// Registered here and unregistered in onPause, which does not register it again, so a
-		// pause then resume leaves it unregistered; a second onPause would unregister it twice.
+		// Registered here and unregistered in onDestroy, so it stays registered across pause and
+		// resume.
 		registerReceiver(mGeoFenceReceiver, fliter);
 		Intent intent = new Intent(GEOFENCE_BROADCAST_ACTION);
 		// Flags 0 with request code 0 means the same PendingIntent is reused for every geofence
@@ -304,13 +304,6 @@ public class LatlngRadiusActivity extends BaseActivity implements AMap.OnMapClic
 
 	protected void onPause() {
 		super.onPause();
-
-		// Removes the alert, stops updates and destroys the proxy, none of which onResume
-		// restarts, so after a pause no further fixes arrive.
-		mLocationManagerProxy.removeGeoFenceAlert(mPendingIntent);
-		mLocationManagerProxy.removeUpdates(this);
-		mLocationManagerProxy.destroy();
-		unregisterReceiver(mGeoFenceReceiver);
 		mapView.onPause();
 
 	}
@@ -325,6 +318,12 @@ public class LatlngRadiusActivity extends BaseActivity implements AMap.OnMapClic
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		// Removes the alert, stops updates and destroys the proxy once the screen goes, as
+		// findView set them up once.
+		mLocationManagerProxy.removeGeoFenceAlert(mPendingIntent);
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
+		unregisterReceiver(mGeoFenceReceiver);
 		mapView.onDestroy();
 	}
 	

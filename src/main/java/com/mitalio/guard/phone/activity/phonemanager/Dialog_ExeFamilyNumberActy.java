@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnClickListener{
     /**
-     * This is sent in arg1 for every server result. The actual outcome is carried in arg2.
+     * This is sent in arg1 for every server result but a duplicate. The outcome is carried in arg2.
      */
     private static final int MSG_RET_P_LOAD_FAMILY_NUM = 1;
     
@@ -353,7 +353,7 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
     }
     /**
      * Parent path: the new number is checked on the server first, and the change is sent only if
-     * that check returns 0. A nonzero check result goes straight to the UI as arg2.
+     * that check returns 0. A duplicate (2 or 3) goes to the UI as arg1, an error as arg2.
      */
     class ModifyFamilyNumThread extends Thread{
         public void run() {
@@ -362,7 +362,8 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
             if(iRet != 0){
                 //检查失败
                 Message uiMsg = mUIHandler.obtainMessage();
-                uiMsg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
+                // 2/3 (already a family / black number) go to the handler's arg1 cases 2 and 3.
+                uiMsg.arg1 = iRet > 1 ? iRet : MSG_RET_P_LOAD_FAMILY_NUM;
                 uiMsg.arg2 = iRet;
                 mUIHandler.sendMessage(uiMsg);
             }else{
@@ -396,7 +397,8 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
             if(iRet != 0){
                 //检查失败
                 Message uiMsg = mUIHandler.obtainMessage();
-                uiMsg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
+                // 2/3 (already a family / black number) go to the handler's arg1 cases 2 and 3.
+                uiMsg.arg1 = iRet > 1 ? iRet : MSG_RET_P_LOAD_FAMILY_NUM;
                 uiMsg.arg2 = iRet;
                 mUIHandler.sendMessage(uiMsg);
             }else{
@@ -460,6 +462,7 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
                 app.m_ContactsInfoManager.c_checkContactsInfo(Dialog_ExeFamilyNumberActy.this);
                 Message uiMsg = mUIHandler.obtainMessage();                
                 uiMsg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
+                uiMsg.arg2 = 1;
                 mUIHandler.sendMessage(uiMsg);
             }
         }

@@ -60,7 +60,6 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
     private ContactsInfo item;
     private ContactsInfo deleteinfo;
     private int id;
-    private ContactsInfo m_modifyContactsInfo;
     /**
      * These values are passed to setResult after a successful delete so the caller can tell which
      * list changed: 0 for family, 1 for black.
@@ -129,8 +128,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemView holder =(ItemView) view.getTag();
                 item = (ContactsInfo) parent.getItemAtPosition(position);
-                // This remembers the last tapped item. The delete button later passes it to
-                // deleteFamilyNumAction.
+                // This remembers the last tapped item; the delete acts on the whole selection list.
                 deleteinfo=item;
                 if (!item.m_bSelected) {
                     m_ArraydeleteExeInfo.add(item);
@@ -155,8 +153,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
     public void onBtClick_All(View v)
     {
         for (int i = 0; i < mNumberItems.size(); i++) {
-            // This also sets deleteinfo, so after a select-all the delete button acts on the last
-            // row in the list.
+            // This also sets deleteinfo to the last row in the list.
             deleteinfo=mNumberItems.get( i);
             deleteinfo.m_bSelected=true;
             if (!m_ArraydeleteExeInfo.contains(deleteinfo)) {
@@ -207,16 +204,9 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
     {//parent side deletes through the contacts manager, child side marks the number as removed
         //in the local contacts provider and reloads the list
         if (mbIsParent) {
-            // One DeleteFamilyNumThread starts per selected entry. Every thread reads the shared
-            // m_modifyContactsInfo field, and that field is always built from the single
-            // contactsInfo argument, not from the selection list.
-            for (int i=0;i<m_ArraydeleteExeInfo.size();i++){
-                m_modifyContactsInfo = new ContactsInfo(contactsInfo.m_strNum, contactsInfo.m_strName,
-                        contactsInfo.m_strGUID, contactsInfo.m_iType, 0);
-                DeleteFamilyNumThread thread = new DeleteFamilyNumThread();
-                thread.start();
-
-            }
+            // One DeleteFamilyNumThread deletes every selected entry in turn.
+            DeleteFamilyNumThread thread = new DeleteFamilyNumThread();
+            thread.start();
 
         } else {
             ContentResolver cr = this.getContentResolver();
@@ -226,10 +216,12 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
             // it.
             values.put("upload", 3);
             values.put("type", 0);
-            cr.update(LauncherSettings.contactsNum.CONTENT_URI_NO_NOTIFICATION,
-                    values,
-                    "guid=?",
-                    new String[]{String.valueOf(contactsInfo.m_strGUID)});
+            for (int i = 0; i < m_ArraydeleteExeInfo.size(); i++) {
+                cr.update(LauncherSettings.contactsNum.CONTENT_URI_NO_NOTIFICATION,
+                        values,
+                        "guid=?",
+                        new String[]{String.valueOf(m_ArraydeleteExeInfo.get(i).m_strGUID)});
+            }
             // Reloading with LoadFamilyNumThread clears mNumberItems and refills it from the
             // type=2 rows, whichever list this screen opened with.
             LoadingDialog.showLoadingDlg(this, true);
@@ -315,8 +307,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                     break;
                     case MSG_RET_P_DELETE_FAMILY_NUM: {
                         switch (msg.arg2) {
-                            // The screen closes only after a delete succeeds. With one thread per
-                            // selected entry, the first success finishes the activity.
+                            // The screen closes only after every selected entry was deleted.
                             case 1://if operation is successful, return the result and close
                                 if (id == 1) {
                                     ExeFamilyNumberActy.this.setResult(family);
@@ -513,7 +504,11 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
             MyApplication mApp = (MyApplication) getApplicationContext();
             // Only on success is the contact list refreshed and mNumberItems reloaded as the
             // family list, even when this screen opened with the black list.
-            int iRet = mApp.m_ContactsInfoManager.p_deleteContacts(ExeFamilyNumberActy.this, m_modifyContactsInfo);
+            // Stops at the first failure; the entries before it stay deleted.
+            int iRet = 1;
+            for (int i = 0; i < m_ArraydeleteExeInfo.size() && iRet == 1; i++) {
+                iRet = mApp.m_ContactsInfoManager.p_deleteContacts(ExeFamilyNumberActy.this, m_ArraydeleteExeInfo.get(i));
+            }
 
             if (iRet == 1) {
                 mApp.m_ContactsInfoManager.p_getContactsList(ExeFamilyNumberActy.this, true);

@@ -136,12 +136,12 @@ public class CallRecordActy extends BaseActivity {
 							mListViewCall.setXListViewListener(listViewListener);
 						}
 						mCallAdapter.notifyDataSetChanged();
-						// Load-more stays enabled once the current page index reaches the last
-						// page index (pageCount - 1), and is disabled before that.
+						// Load-more stays enabled while pages remain after the current page index,
+						// and is disabled once the last page (pageCount - 1) is in.
 						if (m_iCurPageCount >= (m_iPageCount-1)) {
-							mListViewCall.setPullLoadEnable(true);
-						}else {
 							mListViewCall.setPullLoadEnable(false);
+						}else {
+							mListViewCall.setPullLoadEnable(true);
 						}
 						break;
 					case 0:
@@ -342,8 +342,8 @@ public class CallRecordActy extends BaseActivity {
 			ReturnObject ret = app.m_ContactsInfoManager.p_getCallList(CallRecordActy.this,m_iCurPageCount+1,COUNT_IN_PAGE);
 			if(ret.m_iRet == 1)
 			{
-				// mItems is cleared here too, so the list shows only the newly fetched page and
-				// earlier pages are not kept.
+				// mItems is cleared and regrouped from m_ArrayCallInfo, to which the manager
+				// appends each later page, so the earlier pages stay in the list.
 				mItems.clear();
 				for (int i = 0; i < app.m_ContactsInfoManager.m_ArrayCallInfo
 						.size(); i++) {

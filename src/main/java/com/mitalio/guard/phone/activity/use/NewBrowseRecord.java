@@ -311,6 +311,22 @@ public class NewBrowseRecord extends BaseActivity {
 	}
 
 	/**
+	 * 高查返回的条件，按条件重新加载上网记录
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			m_iAll = data.getIntExtra("rule", 1);
+			m_iByDate = data.getIntExtra("byDate", 0);
+			m_strStartTime = data.getStringExtra("startTime");
+			m_strEndTime = data.getStringExtra("endTime");
+			LoadingDialog.showLoadingDlg(this, true);
+			new LoadWebSiteThread().start();
+		}
+	}
+
+	/**
 	 * On the parent side the entry is handed to a worker thread through m_ModifyWebSiteBlack, so
 	 * that field must be set before the thread starts. On the child side the URL is written to the
 	 * local blacklist and then a check thread runs.
@@ -449,9 +465,16 @@ public class NewBrowseRecord extends BaseActivity {
 				int iRet = app.m_WebSiteBlackManager.p_getBrowserHistory(
 						NewBrowseRecord.this, false, arrayBrowserHistroyInfo);
 				if (iRet == 1) {// 获取成功
+					mArrayListWebSite.clear();
 					for (int i = 0; i < arrayBrowserHistroyInfo.size(); i++) {
 						BrowserHistoryInfo historyInfo = arrayBrowserHistroyInfo
 								.get(i);
+						// 高查的条件：违规记录只留拦截的，按时间查询只留起止日期内的
+						String strDate = historyInfo.m_strTime.substring(0, 10);
+						if ((m_iAll == 0 && historyInfo.m_iBlock != 1) || (m_iByDate == 1
+								&& !(DateUtil.compareDate(strDate, m_strStartTime) && DateUtil.compareDate(m_strEndTime, strDate)))) {
+							continue;
+						}
 						mArrayListWebSite.add(historyInfo);
 					}
 				}
