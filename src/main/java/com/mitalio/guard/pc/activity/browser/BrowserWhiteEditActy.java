@@ -311,9 +311,11 @@ public class BrowserWhiteEditActy extends BaseActivity{
 	 * 
 	 * */
 	public void onBtClick_All(View view) {
-		// Only the row flags change here, and m_Arraydelete is left as it is.
+		// The row flags change and m_Arraydelete, which the delete reads, takes every row.
+		m_Arraydelete.clear();
 		for (int i = 0; i < m_ArrayBrowserInfo.size(); i++) {
 			m_ArrayBrowserInfo.get(i).m_flag = true;
+			m_Arraydelete.add(m_ArrayBrowserInfo.get(i));
 		}//点击全选改变了状态
 		if (browserinfoAdapter != null) {
 			browserinfoAdapter.notifyDataSetChanged();
@@ -326,6 +328,7 @@ public class BrowserWhiteEditActy extends BaseActivity{
 	 * 
 	 * */
 	public void onBtClick_NOAll(View view) {
+		m_Arraydelete.clear();
 		for (int i = 0; i < m_ArrayBrowserInfo.size(); i++) {
 			m_ArrayBrowserInfo.get(i).m_flag = false;
 		}
@@ -378,6 +381,8 @@ public class BrowserWhiteEditActy extends BaseActivity{
 				uiMsg.arg2 = iRet;
 				mUIHandler.sendMessage(uiMsg);
 			}
+			// The reload made new rows, none selected: the next delete starts from an empty list.
+			m_Arraydelete.clear();
 		}
 	}
 }
