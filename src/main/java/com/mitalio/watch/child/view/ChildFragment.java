@@ -57,9 +57,9 @@ public class ChildFragment extends Fragment implements AdapterView.OnItemClickLi
 			SecurityActivity.class, TrajectoryActivity.class, EmergencyActivity.class, RealtimeActivity.class,
 			OnlineActivity.class };
 
-	private static final String[] HEALTH_TITLES = { "健康档案", "成长记录", "宝贝日志", "照片日记" };
+	private static final String[] HEALTH_TITLES = { "健康档案", "成长记录", "宝贝日志", "照片日记", "宝贝档案" };
 	private static final Class<?>[] HEALTH_CLASSES = { HealthyRecordHomeActivity.class, GrowActivity.class,
-			NotesActivity.class, CameraActivity.class };
+			NotesActivity.class, CameraActivity.class, ArchivesActy.class };
 
 	private static final String[] CLASS_TITLES = { "家长课堂", "家长岛", "育儿手册", "宝贝档案" };
 	private static final Class<?>[] CLASS_CLASSES = { ParentClassActivity.class, IslandActy.class,

@@ -31,10 +31,10 @@ public class BabyNotesDB {
     public String m_strPwd;
     /**
      * A value of -1 means the callback has not answered yet. The callbacks always replace it with
-     * 0 or a positive count.
+     * 0 or a positive count. Volatile, so the waiting thread sees the callback's write.
      */
-    public int ncount = -1;
-    public int nresult = -1;
+    public volatile int ncount = -1;
+    public volatile int nresult = -1;
     public int ncoutpage;
 
     // 查询结果列表

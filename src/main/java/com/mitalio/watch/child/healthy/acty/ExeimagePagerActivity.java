@@ -108,11 +108,11 @@ public class ExeimagePagerActivity extends BaseActivity {
 					setResult(RESULT_CHANGED);
 					objectIds.remove(position);
 					imageUrls.remove(position);
+					adapter.notifyDataSetChanged();
 					if (imageUrls.size() == 0) {
 						finish();
 						return;
 					}
-					adapter.notifyDataSetChanged();
 					showIndex();
 				} else {
 					ToastUtils.makeShortToast(ExeimagePagerActivity.this, "删除失败");

@@ -63,10 +63,10 @@ public class GrowActivity extends FragmentActivity implements OnPageChangeListen
 	private Context mContext;
 	
 	/**
-	 * Every query and save in this class filters or tags by this fixed value, not by the name read
-	 * from preferences.
+	 * Every query and save in this class filters or tags by the current watch's Guid, read from
+	 * preferences.
 	 */
-	String strGuid = "ololoku";
+	String strGuid;
 	
 	private List<AVObject> listInfo = new ArrayList<AVObject>();
 	String strGuidName;
@@ -81,6 +81,7 @@ public class GrowActivity extends FragmentActivity implements OnPageChangeListen
 				"Spreferences_Devices", Context.MODE_PRIVATE);
 		// Only used as the title prefix. If nothing is stored, the title is just the page suffix.
 		strGuidName = prefs.getString("GuidName", "");
+		strGuid = prefs.getString("Guid", "");
 
 		findView();
 		queryInfo();

@@ -36,8 +36,7 @@ public class NotesActivity extends BaseActivity {
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.watch_child_healthy_acty_notes);	    
-	    // Loads the device row with id 1; its GUID code becomes the title, and a null result makes
-	    // the setText call throw.
+	    // Loads the device row with id 1; the current watch's name becomes the title.
 	    info = DataSupport.find(DevicesInfo.class, 1L);
 	    txtTitle = (TextView) findViewById(R.id.notex_txt_title);
 	    imgBtnBack = (ImageButton) findViewById(R.id.notex_imgBtn_back);
@@ -47,7 +46,7 @@ public class NotesActivity extends BaseActivity {
 				NotesActivity.this.finish();
 			}
 		});
-	    txtTitle.setText(info.getGuidCode());
+	    txtTitle.setText(getSharedPreferences("Spreferences_Devices", MODE_PRIVATE).getString("GuidName", ""));
 	    
 	    // Card views must be bound here, before onResume dereferences them.
 	    ints();

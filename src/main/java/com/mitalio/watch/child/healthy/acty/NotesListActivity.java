@@ -1,6 +1,7 @@
 package com.mitalio.watch.child.healthy.acty;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,14 +101,15 @@ public class NotesListActivity extends BaseActivity implements
 
 	private void init() {
 		m_app = (MyApplication) getApplicationContext();
-		// Reads the local device row with id 1; the nickname and Guid for all queries come from
-		// it.
+		// Reads the local device row with id 1.
 		info = DataSupport.find(DevicesInfo.class, 1);
 		m_ListView = (XListView) findViewById(R.id.acty_home_listView);
 		m_ListView.setPullLoadEnable(true);
 		m_ListView.setXListViewListener(this);
-		m_names = info.getGuidCode();// 宝贝昵称
-		m_Guid = info.getGuid();// 宝贝Guid
+		// The current watch is the one the login or the watch list wrote to preferences.
+		SharedPreferences sp = getSharedPreferences("Spreferences_Devices", MODE_PRIVATE);
+		m_names = sp.getString("GuidName", "");// 宝贝昵称
+		m_Guid = sp.getString("Guid", "");// 宝贝Guid
 		// Defaults to 1 when the extra is missing, which selects the first record type.
 		nflg = this.getIntent().getIntExtra("M_nFlg", 1);// 获取传送过来的flg
 		mContext = this;
@@ -249,9 +251,8 @@ public class NotesListActivity extends BaseActivity implements
 							.get(i);
 					arrayPostInfo.add(postInfo);
 				}
-				// Set to 1 after the first page, then replaced by the item count on each
-				// load-more.
-				m_iCurPageCount = 1;
+				// The number of items loaded so far, the offset of the next page.
+				m_iCurPageCount = arrayPostInfo.size();
 				m_iRecCounts = m_app.NotesInfoDB.ncount;
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
