@@ -44,6 +44,19 @@ public class AccountService {
 		return w;
 	}
 
+	/** An account as an earlier registration left it on the server, with watches bound to it: hwcode, name, hwcode, name... */
+	public static synchronized User account(String phone, String pw, String name, String... watches) {
+		User u = new User();
+		u.pw = pw;
+		u.name = name;
+		for (int i = 0; i + 1 < watches.length; i += 2) {
+			watch(watches[i]);
+			u.watches.put(watches[i], watches[i + 1]);
+		}
+		USERS.put(phone, u);
+		return u;
+	}
+
 	static User login(JSONObject req) {
 		User u = USERS.get(req.optString("PHONE"));
 		return u != null && u.pw.equals(req.optString("PW")) ? u : null;

@@ -145,6 +145,7 @@ public class AppRun {
 	public static com.mitalio.ahome.acty.ALoginActy loginScreen() throws Exception {
 		Activity guide = next(start(launcher()));
 		server();
+		receivers();
 		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(3);
 		guide.findViewById(R.id.baby_start_activity).performClick();
 		return next(guide);
@@ -174,5 +175,37 @@ public class AppRun {
 			}
 		}
 		throw new AssertionError("no button " + text + " on " + texts(activity));
+	}
+
+	/** Lets the looper run for the time while the window is drawn as a screen draws it, so what moves on drawing (a drawer sliding open) moves. */
+	public static void frames(Activity activity, long millis) {
+		View decor = activity.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			decor.draw(canvas);
+		}
+	}
+
+	/** Registers the manifest's receivers, as Android delivers an explicit broadcast to them (Robolectric does not with binary resources). */
+	public static void receivers() throws Exception {
+		for (android.content.pm.ActivityInfo r : app().getPackageManager().getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS).receivers) {
+			app().registerReceiver((android.content.BroadcastReceiver) Class.forName(r.name).newInstance(), new android.content.IntentFilter(), android.content.Context.RECEIVER_NOT_EXPORTED);
+		}
+	}
+
+	/** A query of raw JSON (quotes, braces), which the app's server takes from Android, goes out raw from the JDK and the stand-in's HTTP server refuses it: http URLs get those characters escaped (once a JVM). */
+	public static void androidUrls() throws Exception {
+		java.net.URL base = new java.net.URL("http://localhost/");
+		try {
+			java.net.URL.setURLStreamHandlerFactory(p -> !"http".equals(p) ? null : new java.net.URLStreamHandler() {
+				@Override
+				protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+					return new java.net.URL(base, u.toString().replace("\"", "%22").replace("{", "%7B").replace("}", "%7D").replace(" ", "%20")).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+			// an earlier test did it
+		}
 	}
 }

@@ -71,7 +71,7 @@ public class ARegistActy extends BaseActivity implements View.OnClickListener {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()   // 或者.detectAll()检测所有
                     .penaltyLog().build());
             // 虚拟机执行策略模式
-            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
         }
 	}
 	private void init(){
