@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Simple time-limit screen. Types 1 (chat) and 2 (game) load and save an hour value through
- * background threads. Type 3 edits the usable hours of one app group passed in the intent.
+ * background threads. Type 3 edits the usable hours of one app group passed in the intent; the
+ * group keeps them in seconds.
  */
 public class SimplesetActy extends BaseActivity implements View.OnClickListener {
 	public static final int EXE_TIME_TYPE_CHAT = 1;
@@ -78,9 +79,9 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 		middle.setTextSize(18);
 		if (m_iType == 3) {
 			appGroupInfo = bundle.getParcelable("AppGroupInfo");
-			simpletimesettext.setText("使用总时长：" + appGroupInfo.m_lUsableTime
+			simpletimesettext.setText("使用总时长：" + appGroupInfo.m_lUsableTime / 3600
 					+ "小时");
-			seekbar.setProgress((int) appGroupInfo.m_lUsableTime);
+			seekbar.setProgress((int) (appGroupInfo.m_lUsableTime / 3600));
 
 		} else {
 			new LoadExeTimeSimpleThread().start();// 加载缓存（游戏或聊天）时间
@@ -144,7 +145,7 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 				LoadingDialog.showLoadingDlg(this, true);
 				new modifyExeTimeSimpleThread().start();
 			} else if (m_iType == 3) {
-				ModifyGroup(appGroupInfo, apptime);
+				ModifyGroup(appGroupInfo, apptime * 3600L);
 
 			}
 			break;
@@ -162,7 +163,7 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 	 */
 	public void ModifyGroup(AppGroupInfo item, long lNewUsableTime) {
 
-		// A parent sends only the name, GUID and new hours to the manager. Other fields of the new
+		// A parent sends only the name, GUID and new time (seconds) to the manager. Other fields of the new
 		// object keep their defaults.
 		if (mbIsParent) {
 			m_AppGroupInfoModify = new AppGroupInfo();
@@ -173,7 +174,7 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 			new ModifyAppsGroupsThread().start();
 		} else {
 
-			// The non-parent path writes the new hours into the local apps-groups provider with
+			// The non-parent path writes the new time into the local apps-groups provider with
 			// upload set to 2, then reloads the groups.
 			ContentResolver contentResolver = getContentResolver();
 

@@ -392,6 +392,7 @@ public class ApplicationManagerActy extends BaseActivity implements AdapterView.
 							new LoadAppsGroupsThread().start();
 							return;
 						}
+						case 1: // CreateAppActy's result after an add
 						case 2:
 						{
 							if (requestCode == 1 && resultCode == 1)

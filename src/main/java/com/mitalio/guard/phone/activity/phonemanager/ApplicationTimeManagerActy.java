@@ -344,24 +344,22 @@ public class ApplicationTimeManagerActy extends BaseActivity implements AdapterV
 			itemView.mTextViewCount.setText(item.m_iCount+"个应用");
 
 			itemView.mTextViewtime.setVisibility(View.VISIBLE);
-			// 0 means the group cannot be used, and 24 or more means no limit. Any other value is
-			// shown as hours as it stands, for example 5 shows "5小时".
+			// The usable time is in seconds, as CreateAppActy writes it: 0 means the group cannot be
+			// used, a full day (86400) or more means no limit, 7200 shows "2小时".
 			if (item.m_lUsableTime == 0) {
 				itemView.mTextViewtime.setText("不能使用");
-			} else if (item.m_lUsableTime >= 24) {
+			} else if (item.m_lUsableTime >= 24 * 3600) {
 				itemView.mTextViewtime.setText("不限制使用");
 			} else {
-				itemView.mTextViewtime.setText((item.m_lUsableTime) + "小时");
+				itemView.mTextViewtime.setText((item.m_lUsableTime / 3600) + "小时");
 			}
-			// Rows from the fourth on write the time text again and divide the value by 3600. For
-			// example, 7200 shows "2小时", and 86400 is 24 or more, so it shows "不限制使用".
 			if (position < 3) {
 				itemView.mimageview.setImageResource(imageid[position]);
 			} else {
 				itemView.mimageview.setImageResource(R.drawable.guard_phone_application);
 				if (item.m_lUsableTime == 0) {
 					itemView.mTextViewtime.setText("不能使用");
-				} else if (item.m_lUsableTime >= 24) {
+				} else if (item.m_lUsableTime >= 24 * 3600) {
 					itemView.mTextViewtime.setText("不限制使用");
 				} else {
 					itemView.mTextViewtime.setText((item.m_lUsableTime / 3600) + "小时");

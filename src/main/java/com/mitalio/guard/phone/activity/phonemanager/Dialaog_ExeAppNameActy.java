@@ -63,7 +63,6 @@ public class Dialaog_ExeAppNameActy extends BaseActivity implements View.OnClick
 		edit = (EditText) findViewById(R.id.app_name_edittext);
 		sure = (TextView) findViewById(R.id.app_queding);
 		left = (ImageView) findViewById(R.id.left);
-		// The title view id comes from the litepal R class, not this app's R.
 		middle = (TextView) findViewById(R.id.middle);
 		left.setOnClickListener(this);
 		sure.setOnClickListener(this);

@@ -116,6 +116,7 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
 			Intent in=new Intent(this, MoveAppActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isPraent", mbIsParent);
+			bundle.putParcelableArrayList(MoveAppActivity.EXTRA_APPS, m_ArraydeleteExeInfo);
 			in.putExtras(bundle);
 			//跳转
 			ExeAppManagerActy.this.startActivityForResult(in,100);

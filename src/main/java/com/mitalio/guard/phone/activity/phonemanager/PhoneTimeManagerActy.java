@@ -91,6 +91,8 @@ public class PhoneTimeManagerActy extends BaseActivity implements View.OnClickLi
 		eyetimeone=(TextView) findViewById(R.id.eyetimeone);
 		eyetimetwo=(TextView) findViewById(R.id.eyetimetwo);
 		relatetime.setOnClickListener(this);
+		// 先读取用眼时长，开关时带上已有的时长
+		new LoadEyeTimeThread().start();
 	}
 	
 
@@ -196,7 +198,13 @@ public class PhoneTimeManagerActy extends BaseActivity implements View.OnClickLi
 				LoadingDialog.showLoadingDlg(PhoneTimeManagerActy.this, false);
 				switch(msg.arg1) {
 				// Only a successful modify (arg2 == 1) reopens the dialog and reloads from the
-				// server. Load replies and failed modifies just close the dialog.
+				// server; a loaded setting shows its times. Failed modifies just close the dialog.
+				case MSG_RET_P_LOAD_EYE_TIME:
+					if (msg.arg2 == 1) {
+						eyetimeone.setText("可用时长" + m_EyeTimeInfo.m_iUsableTime + "分钟");
+						eyetimetwo.setText("休息时长" + m_EyeTimeInfo.m_iRestTime + "分钟");
+					}
+					break;
 				case MSG_RET_P_MODIFY_EYE_TIME:
 					switch(msg.arg2) {
 					case 1:
@@ -281,8 +289,8 @@ public class PhoneTimeManagerActy extends BaseActivity implements View.OnClickLi
 					m_EyeTimeInfo.m_bOpen ? 1 : 0, 
 					m_EyeTimeInfo.m_iUsableTime, 
 					m_EyeTimeInfo.m_iRestTime);
-			// The reply uses the load code rather than the modify code. The handler therefore only
-			// closes the dialog and triggers no reload.
+			// The reply uses the load code rather than the modify code. The handler therefore
+			// triggers no reload; on 1 it shows the times held.
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_EYE_TIME;
 			uiMsg.arg2 = iRet;
