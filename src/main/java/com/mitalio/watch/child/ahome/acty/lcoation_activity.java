@@ -527,7 +527,7 @@ public class lcoation_activity extends Activity implements AMap.OnMarkerClickLis
         // This reuses the intent that launched this activity, so its existing extras are passed on
         // along with "names".
         Intent intent = getIntent();
-        intent.setClass(context, GetPushActivity.class);
+        intent.setClass(context, PushMessageActivity.class);
         Bundle bundles = new Bundle();
         bundles.putString("names", "");
         intent.putExtras(bundles);

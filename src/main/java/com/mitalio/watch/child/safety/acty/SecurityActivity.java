@@ -94,8 +94,13 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext,SecurityAddActy.class);
-                        intent.putExtra("lat",point.latitude);
-                        intent.putExtra("lng",point.longitude);
+                        // The add screen's keys: a new fence (bundleID 2) at the point, with the
+                        // 100 m radius drawn here; the fences last listed guard against a repeated name.
+                        intent.putExtra("bundleID", 2);
+                        intent.putExtra("WEI", String.valueOf(point.latitude));
+                        intent.putExtra("JING", String.valueOf(point.longitude));
+                        intent.putExtra("FANWEI", 100);
+                        intent.putExtra("listobj", m_app.wcAhomeDB.arraySecurityList);
                         // When opened with selected=true, this screen closes right after launching
                         // the add screen, so the request result is never delivered here.
                         startActivityForResult(intent,1);

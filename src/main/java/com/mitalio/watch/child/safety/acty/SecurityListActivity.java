@@ -233,22 +233,18 @@ public class SecurityListActivity extends BaseActivity implements
 				break;
 			case 2:// 删除
 				if (msg.obj.equals("1")) {
-					if (msg.obj.equals("1")) {
-						new SecurityListThread().start();
-						ToastUtils.makeShortToast(mContext, "删除成功！");
-					} else {
-						ToastUtils.makeShortToast(mContext, msg.obj.toString());
-					}
+					new SecurityListThread().start();
+					ToastUtils.makeShortToast(mContext, "删除成功！");
+				} else {
+					ToastUtils.makeShortToast(mContext, msg.obj.toString());
 				}
 				break;
 			case 3:// 修改
 				if (msg.obj.equals("1")) {
-					if (msg.obj.equals("1")) {
-						new SecurityListThread().start();
-						ToastUtils.makeShortToast(mContext, "修改成功！");
-					} else {
-						ToastUtils.makeShortToast(mContext, msg.obj.toString());
-					}
+					new SecurityListThread().start();
+					ToastUtils.makeShortToast(mContext, "修改成功！");
+				} else {
+					ToastUtils.makeShortToast(mContext, msg.obj.toString());
 				}
 				break;
 

@@ -120,7 +120,7 @@ public class SecurityMapActy extends BaseActivity implements
 						int intFanWeiSize = seekBar.getProgress();
 						if (intFanWeiSize != 0) {
 							for (int i = 0; i < seekBar.getProgress(); i++) {
-								int intFanWei = intFanWeiSize * 100;
+								intFanWei = intFanWeiSize * 100;
 								txtFanWei.setText(intFanWeiSize + "00");
 								// Setting this to 1 makes edit mode keep the seekbar radius rather
 								// than the FANWEI value from the intent.
@@ -338,9 +338,12 @@ public class SecurityMapActy extends BaseActivity implements
 		if (bundleID == 1) {
 			aMap.clear();
 			strWlid = bundle.getString("WLID") + "";// WLID
-			// Location
-			strWei = bundle.getString("WEI") + ""; // 经纬度
-			strJing = bundle.getString("JING") + ""; // 经纬度
+			// Location: the stored centre on the initial view; a radius change keeps the centre
+			// shown, which a map click may have moved.
+			if (intBanSta == 0) {
+				strWei = bundle.getString("WEI") + ""; // 经纬度
+				strJing = bundle.getString("JING") + ""; // 经纬度
+			}
 			// The stored radius is used only until the seekbar has been moved.
 			if(intPrseesar == 0){intFanWei = bundle.getInt("FANWEI");} // 范围
 			strName = bundle.getString("NAME") + "";// 名称

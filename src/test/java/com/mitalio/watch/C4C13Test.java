@@ -1,0 +1,367 @@
+package com.mitalio.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.igexin.sdk.PushManager;
+import com.mitalio.ahome.view.numberpicker.DatePicker;
+import com.mitalio.ahome.view.numberpicker.TimePicker;
+import com.mitalio.server.AccountService;
+import com.mitalio.server.WatchService;
+import com.mitalio.watch.child.ahome.acty.BindSimActy;
+import com.mitalio.watch.child.ahome.acty.ChildHomeActivity;
+import com.mitalio.watch.child.ahome.acty.ClockSettingActivity;
+import com.mitalio.watch.child.ahome.acty.PushMessageActivity;
+import com.mitalio.watch.child.ahome.acty.WcaSettingActy;
+import com.mitalio.watch.child.ahome.acty.lcoation_activity;
+import com.mitalio.watch.child.safety.acty.EmergencyActivity;
+import com.mitalio.watch.child.safety.acty.RealtimeActivity;
+import com.mitalio.watch.child.safety.acty.SecurityActivity;
+import com.mitalio.watch.child.safety.acty.SecurityAddActy;
+import com.mitalio.watch.child.safety.acty.SecurityListActivity;
+import com.mitalio.watch.child.safety.acty.SecurityMapActy;
+import com.mitalio.watch.child.safety.acty.TrajectoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class C4C13Test {
+
+	/** C4: the settings menu opens the SIM screen, which shows the stored number; a short one is refused, 11 digits are saved. */
+	@Test
+	public void c4_bindSimReadsAndSavesTheWatchSim() throws Exception {
+		ChildHomeActivity home = home("13800000004", "W4");
+		AccountService.watch("W4").sim = "13900000000";
+		WcaSettingActy settings = settings(home);
+		settings.findViewById(R.id.acty_child_wcasetting_llayout00).performClick();
+		BindSimActy sim = AppRun.next(settings);
+		EditText tel = sim.findViewById(R.id.watch_child_ahome_acty_bindsim_etxttel);
+		assertTrue(AppRun.waitFor(() -> tel.getText().toString().equals("13900000000"), 5000));
+		tel.setText("1390000");
+		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
+		assertEquals("SIM卡号不合法！", ShadowToast.getTextOfLatestToast());
+		tel.setText("13911112222");
+		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
+		assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("13911112222", AccountService.watch("W4").sim);
+	}
+
+	/** C5: the alarm set on ClockSettingActivity goes back to the settings menu, which sends it with ClientBaseSet. */
+	@Test
+	public void c5_clockIsSentWithTheWatchSettings() throws Exception {
+		WcaSettingActy settings = settings(home("13800000005", "W5"));
+		settings.findViewById(R.id.acty_child_wcasetting_llayout01).performClick();
+		ClockSettingActivity clock = AppRun.next(settings);
+		clock.clock_on_off_click(null);
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "开启");
+		clock.clock_time_setting(null);
+		View picker = popup();
+		((TimePicker) picker.findViewById(R.id.timePicker)).setTime(7, 30);
+		picker.findViewById(R.id.ok).performClick();
+		for (int day : new int[] {R.id.layout_mon, R.id.layout_tue, R.id.layout_thu, R.id.layout_fri, R.id.layout_sat}) {
+			clock.findViewById(day).performClick(); // unticks all but Wednesday and Sunday
+		}
+		clock.affirmButtonOnClick(null);
+		AppRun.result(clock, settings);
+		assertTrue(AppRun.waitFor(() -> "闹钟设置成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("1,07:30,37", WatchService.SETTINGS.get("W5").get("ALARMCLOCK"));
+		assertTrue(AppRun.texts(settings).contains("开启 07:30"));
+	}
+
+	/** C6: the last position with its address, battery and state; a fresh fix is asked of the watch; the watch's SIM is called. */
+	@Test
+	public void c6_locateTheWatch() throws Exception {
+		ChildHomeActivity home = home("13800000006", "W6");
+		WatchService.status("W6", "2024-05-01 08:00:00", 80, true);
+		WatchService.report("W6", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		lcoation_activity map = open(home, 0);
+		AMap aMap = ((MapView) map.findViewById(R.id.map_locat_form_map)).getMap();
+		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1, 5000));
+		Marker marker = aMap.getMapScreenMarkers().get(0);
+		assertEquals("定位时间：2024-05-01 08:30:00\n定位类型：卫星定位\n当前状态：在线\n当前电量：80%", marker.getTitle());
+		assertTrue(marker.getSnippet().replace("\n", "").startsWith("北纬39.9087° 东经116.3975°附近"));
+		assertEquals(39.9087, aMap.getCameraPosition().target.latitude, 1e-6);
+
+		map.findViewById(R.id.clearMap).performClick();
+		assertTrue(AppRun.waitFor(() -> WatchService.POSITION_ASKED.contains("W6"), 5000));
+		WatchService.report("W6", "2024-05-01 08:35:00", 39.9200, 116.4100, false);
+		map.findViewById(R.id.clearMap).performClick();
+		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1
+				&& aMap.getMapScreenMarkers().get(0).getTitle().contains("基站定位"), 5000));
+
+		map.findViewById(R.id.resetMap).performClick();
+		assertTrue(AppRun.waitFor(() -> "请先绑定手表的sim卡号".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		AccountService.watch("W6").sim = "13966667777";
+		map.findViewById(R.id.resetMap).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_isok).performClick();
+		Intent call = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13966667777", call.getDataString());
+	}
+
+	/** C7: the fence list shows each fence and its switch; switching one off and deleting one reach the server; a fence gone meanwhile gives the server's message. */
+	@Test
+	public void c7_listSwitchAndDeleteFences() throws Exception {
+		ChildHomeActivity home = home("13800000007", "W7");
+		fence("W7", "学校", "1,2");
+		fence("W7", "家", "0,3");
+		SecurityListActivity list = open(home, 1);
+		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+		assertTrue(AppRun.texts(list).containsAll(List.of("学校", "开启", "家", "关闭")));
+
+		pick(rows, "学校");
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "关闭");
+		assertTrue(AppRun.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("0,2", WatchService.FENCES.get("W7").get(0).wlalarm);
+
+		pick(rows, "家");
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
+		assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1, 5000));
+		assertEquals(1, WatchService.FENCES.get("W7").size());
+
+		WatchService.FENCES.get("W7").clear(); // deleted from another phone
+		pick(rows, "学校");
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
+		assertTrue(AppRun.waitFor(() -> "围栏不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/** C8: a new fence around the watch with the radius picked on the map; an edit moves its centre by a tap and changes the radius; an empty name is refused. */
+	@Test
+	public void c8_addAndEditAFenceOnTheMap() throws Exception {
+		ChildHomeActivity home = home("13800000008", "W8");
+		WatchService.report("W8", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		SecurityListActivity list = open(home, 1);
+		list.findViewById(R.id.watch_child_safety_acty_security_list_llayoutadd).performClick();
+		SecurityMapActy map = AppRun.next(list);
+		TextView address = map.findViewById(R.id.watch_child_safety_acty_security_map_txtaddress);
+		assertTrue(AppRun.waitFor(() -> address.getText().toString().startsWith("北纬39.9087°"), 5000));
+		seek(map, 3);
+		map.findViewById(R.id.watch_child_safety_acty_security_map_btnloca).performClick(); // back to the watch
+		AppRun.settle();
+		map.findViewById(R.id.watch_child_safety_acty_security_map_btnok).performClick();
+		SecurityAddActy add = AppRun.next(map);
+		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertEquals("范围名称不为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("学校");
+		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		WatchService.Fence f = WatchService.FENCES.get("W8").get(0);
+		assertEquals("学校|116.3975|39.9087|300|1,2", f.name + "|" + f.jing + "|" + f.wei + "|" + f.fanwei + "|" + f.wlalarm);
+
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list
+		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 5000));
+		pick(rows, "学校");
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "进入");
+		map = AppRun.next(list);
+		MapView mapView = map.findViewById(R.id.watch_child_safety_acty_security_map_mview);
+		AppRun.settle();
+		LatLng centre = mapView.getMap().getCameraPosition().target;
+		touch(mapView, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0);
+		seek(map, 5);
+		map.findViewById(R.id.watch_child_safety_acty_security_map_btnok).performClick();
+		add = AppRun.next(map);
+		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		LatLng moved = new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing));
+		assertEquals("500", f.fanwei);
+		assertTrue(AMapUtils.calculateLineDistance(centre, moved) > 50);
+	}
+
+	/** C9: a long press on the old fence map offers the point, and the fence is saved there with its 100 m radius. */
+	@Test
+	public void c9_addAFenceByLongPress() throws Exception {
+		ChildHomeActivity home = home("13800000009", "W9");
+		SecurityActivity map = open(home, 2);
+		MapView mapView = map.findViewById(R.id.watch_child_safety_acty_security_mview);
+		AppRun.settle();
+		LatLng centre = mapView.getMap().getCameraPosition().target;
+		touch(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 1000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_mydialogs_btn_ok).performClick();
+		SecurityAddActy add = AppRun.next(map);
+		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("公园");
+		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		WatchService.Fence f = WatchService.FENCES.get("W9").get(0);
+		assertEquals("公园|100|1,2", f.name + "|" + f.fanwei + "|" + f.wlalarm);
+		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing))) < 1);
+	}
+
+	/** C10: today has no track; the date picker finds the day's points, which the replay walks through. */
+	@Test
+	public void c10_replayADaysTrack() throws Exception {
+		ChildHomeActivity home = home("13800000010", "W10");
+		WatchService.report("W10", "2024-05-01 08:00:00", 39.90, 116.39, true);
+		WatchService.report("W10", "2024-05-01 08:10:00", 39.91, 116.40, true);
+		WatchService.report("W10", "2024-05-01 08:20:00", 39.92, 116.41, true);
+		WatchService.report("W10", "2024-05-02 09:00:00", 31.23, 121.47, true);
+		TrajectoryActivity track = open(home, 3);
+		assertTrue(AppRun.waitFor(() -> "没有查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		track.OnBtClick_EditBtn(null);
+		View picker = popup();
+		((DatePicker) picker.findViewById(R.id.datePicker)).setTime(2024, 5, 1);
+		picker.findViewById(R.id.ok).performClick();
+		assertTrue(AppRun.waitFor(() -> "查询成功，请点击播放按钮查看！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		SeekBar bar = track.findViewById(R.id.watch_child_safety_acty_trajectory_sbar);
+		assertEquals(3, bar.getMax());
+		track.onclick_replay(null);
+		AMap aMap = ((MapView) track.findViewById(R.id.watch_child_safety_acty_trajectory_fment)).getMap();
+		assertTrue(AppRun.waitFor(() -> bar.getProgress() == 3, 5000));
+		List<Marker> markers = aMap.getMapScreenMarkers();
+		assertEquals("终点", markers.get(markers.size() - 1).getTitle());
+		assertEquals(39.92, markers.get(markers.size() - 1).getPosition().latitude, 1e-9);
+	}
+
+	/** C11: the alarm log shows ten alarms a page, newest first, and loads the rest on demand. */
+	@Test
+	public void c11_pagedAlarmLog() throws Exception {
+		ChildHomeActivity home = home("13800000011", "W11");
+		for (int i = 1; i <= 12; i++) {
+			WatchService.alarm("W11", i % 2 == 0 ? 2 : 1, "第" + i + "次", String.format("2024-05-01 08:%02d", i));
+		}
+		EmergencyActivity log = open(home, 4);
+		ListView rows = log.findViewById(R.id.watch_child_safety_acty_emergency_livew);
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12, 5000)); // 10 + header + footer
+		assertTrue(AppRun.texts(log).contains("围栏报警：第12次"));
+		log.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 14, 5000));
+		assertEquals(View.GONE, log.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	/** C12: a push about the watch posts a notification whose tap opens the alert screen; the location screen's alarm button opens it too. */
+	@Test
+	public void c12_pushAlertOpensTheAlertScreen() throws Exception {
+		ChildHomeActivity home = home("13800000012", "W12");
+		PushManager.deliverPayload(home, "t1", "m1", "宝贝已离开安全区域学校H2024-05-01 08:30HW12".getBytes("UTF-8"));
+		AppRun.settle();
+		NotificationManager nm = (NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		assertEquals(1, posted.size());
+		posted.get(0).contentIntent.send();
+		PushMessageActivity alerts = AppRun.next(home);
+		assertTrue(AppRun.texts(alerts).contains("宝贝已离开安全区域学校"));
+
+		WatchService.report("W12", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		lcoation_activity map = open(home, 0);
+		map.addwaring(null);
+		assertTrue(AppRun.texts(AppRun.next(map)).contains("2024-05-01 08:30"));
+	}
+
+	/** C13: the real-time map shows its point and ring and moves on request; the online page shows its text. */
+	@Test
+	public void c13_realtimeMapAndOnlinePage() throws Exception {
+		ChildHomeActivity home = home("13800000013", "W13");
+		RealtimeActivity realtime = open(home, 5);
+		AMap aMap = ((MapView) realtime.findViewById(R.id.watch_child_safety_acty_realtime_mview)).getMap();
+		assertEquals(1, aMap.getMapScreenMarkers().size());
+		realtime.onclick_map(null);
+		assertEquals(31.250134, aMap.getCameraPosition().target.latitude, 1e-6);
+		realtime.findViewById(R.id.watch_child_safety_acty_realtime_satellite).performClick();
+		assertEquals(AMap.MAP_TYPE_SATELLITE, aMap.getMapType());
+		assertTrue(AppRun.texts(open(home, 6)).contains("在线状态"));
+	}
+
+	// --- steps
+
+	/** Logs in through ALoginActy as a parent whose watch hw is bound; returns the watch home. */
+	static ChildHomeActivity home(String phone, String hw) throws Exception {
+		AccountService.account(phone, "123456", "家长", hw, "小明的手表");
+		return AppRun.login(phone, "123456");
+	}
+
+	/** Taps row i of the safety tab. */
+	static <T extends Activity> T open(ChildHomeActivity home, int i) {
+		AppRun.tap(home.findViewById(R.id.fragment_child_lview00), i);
+		return AppRun.next(home);
+	}
+
+	/** The side menu's 设备设置 row: the watch's settings menu. */
+	static WcaSettingActy settings(ChildHomeActivity home) {
+		AppRun.tap(home.findViewById(R.id.acty_child_home_leftdrawer), 1);
+		return AppRun.next(home);
+	}
+
+	/** The content of the popup shown last. */
+	static View popup() {
+		return shadowOf(AppRun.app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps the row of a list that shows the text. */
+	static void pick(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (shows(row, text)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Moves the radius bar of the fence map to n hundred metres and lets go. */
+	static void seek(Activity map, int n) {
+		SeekBar bar = map.findViewById(R.id.watch_child_safety_acty_security_map_sbar);
+		bar.setProgress(n);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		AppRun.settle();
+	}
+
+	/** A finger on the map at x,y for holdMs. */
+	static void touch(View v, float x, float y, long holdMs) {
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.settle();
+	}
+
+	static void fence(String hw, String name, String wlalarm) {
+		WatchService.Fence f = new WatchService.Fence();
+		f.id = hw + name;
+		f.name = name;
+		f.jing = "116.3975";
+		f.wei = "39.9087";
+		f.fanwei = "200.0";
+		f.wlalarm = wlalarm;
+		WatchService.FENCES.computeIfAbsent(hw, k -> new java.util.ArrayList<>()).add(f);
+	}
+}
