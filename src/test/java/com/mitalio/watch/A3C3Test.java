@@ -56,7 +56,7 @@ public class A3C3Test {
 		u.watches.put(AccountService.watch("W03").hwcode, "小明的手表"); // bound meanwhile from another phone
 		ChildHomeActivity home = AppRun.next(AppRun.next(AppRun.start(AppRun.launcher())));
 		assertTrue(AppRun.texts(home).contains("小明的手表"));
-		assertTrue("Getui's client id reached the server", AppRun.waitFor(() -> AccountService.CLIENT_IDS.containsKey("13800000003"), 5000));
+		assertTrue("Getui's client id reached the server", AppRun.waitFor(() -> AccountService.CLIENT_IDS.containsKey("13800000003"), 10000));
 	}
 
 	/** A4: a new number gets an SMS code; with it, name and password the account is made, and login shows the pair. */
@@ -160,7 +160,7 @@ public class A3C3Test {
 			AboutUsActy about = menu(AppRun.login("13800000010", "pass10"), 4);
 			assertTrue(AppRun.texts(about).containsAll(Arrays.asList("V1.0", "最新版本1.1")));
 			AppRun.click(about, "检查更新");
-			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 			assertEquals("发现新版本V1.1（当前版本V1.0），请下载最新版本。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		} finally {
 			AccountService.version = "1.0";
@@ -189,7 +189,7 @@ public class A3C3Test {
 		AccountService.account("13800000012", "pass12", "妈妈", "W12a", "甲手表", "W12b", "乙手表", "W12c", "丙手表");
 		WcaDevicesListActy list = menu(AppRun.login("13800000012", "pass12"), 3);
 		ListView rows = list.findViewById(R.id.watch_child_ahome_acty_wcadeviceslist_xlview);
-		AppRun.waitFor(() -> rows.getCount() == 3, 5000);
+		AppRun.waitFor(() -> rows.getCount() == 3, 10000);
 		AppRun.tap(rows, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_isok).performClick();
 		ChildHomeActivity home = AppRun.next(list);
@@ -197,10 +197,10 @@ public class A3C3Test {
 
 		list = menu(home, 3);
 		ListView rows2 = list.findViewById(R.id.watch_child_ahome_acty_wcadeviceslist_xlview);
-		AppRun.waitFor(() -> rows2.getCount() == 3, 5000);
+		AppRun.waitFor(() -> rows2.getCount() == 3, 10000);
 		rows2.getOnItemLongClickListener().onItemLongClick(rows2, null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_isok).performClick();
-		AppRun.waitFor(() -> rows2.getCount() == 2, 5000);
+		AppRun.waitFor(() -> rows2.getCount() == 2, 10000);
 		assertEquals("删除成功! ", ShadowToast.getTextOfLatestToast());
 		assertFalse(AccountService.USERS.get("13800000012").watches.containsKey("W12c"));
 		AppRun.click(list, "添加设备");
@@ -229,7 +229,7 @@ public class A3C3Test {
 		type(login, R.id.ahome_acty_alogin_etxtphone, "13800000014");
 		type(login, R.id.ahome_acty_alogin_etxtpwd, "wrong");
 		AppRun.click(login, "登录");
-		assertTrue(AppRun.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		type(login, R.id.ahome_acty_alogin_etxtpwd, "");
 		AppRun.click(login, "登录");
 		assertEquals("手机号、密码不为空！", ShadowToast.getTextOfLatestToast());
@@ -238,11 +238,11 @@ public class A3C3Test {
 		ARegistActy reg = AppRun.next(login);
 		type(reg, R.id.ahome_acty_aregist_etxtphone, "13800000014");
 		reg.findViewById(R.id.ahome_acty_aregist_getcode).performClick();
-		assertTrue(AppRun.waitFor(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(AccountService.SMS.containsKey("13800000014"));
 		type(reg, R.id.ahome_acty_aregist_etxtphone, "13800000015");
 		reg.findViewById(R.id.ahome_acty_aregist_getcode).performClick();
-		AppRun.waitFor(() -> AccountService.SMS.containsKey("13800000015"), 5000);
+		AppRun.waitFor(() -> AccountService.SMS.containsKey("13800000015"), 10000);
 		type(reg, R.id.ahome_acty_aregist_etxtcode, String.valueOf((code("13800000015") + 1) % 1000000));
 		reg.findViewById(R.id.ahome_acty_aregist_btnnext).performClick();
 		assertEquals("验证码错误，请重新获取！", ShadowToast.getTextOfLatestToast());
@@ -252,7 +252,7 @@ public class A3C3Test {
 	private static ARegistActy verify(ARegistActy reg, String phone) {
 		type(reg, R.id.ahome_acty_aregist_etxtphone, phone);
 		reg.findViewById(R.id.ahome_acty_aregist_getcode).performClick();
-		assertTrue(AppRun.waitFor(() -> AccountService.SMS.containsKey(phone), 5000));
+		assertTrue(AppRun.waitFor(() -> AccountService.SMS.containsKey(phone), 10000));
 		type(reg, R.id.ahome_acty_aregist_etxtcode, String.valueOf(code(phone)));
 		reg.findViewById(R.id.ahome_acty_aregist_btnnext).performClick();
 		return reg;

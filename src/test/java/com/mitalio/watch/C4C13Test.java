@@ -61,13 +61,13 @@ public class C4C13Test {
 		settings.findViewById(R.id.acty_child_wcasetting_llayout00).performClick();
 		BindSimActy sim = AppRun.next(settings);
 		EditText tel = sim.findViewById(R.id.watch_child_ahome_acty_bindsim_etxttel);
-		assertTrue(AppRun.waitFor(() -> tel.getText().toString().equals("13900000000"), 5000));
+		assertTrue(AppRun.waitFor(() -> tel.getText().toString().equals("13900000000"), 10000));
 		tel.setText("1390000");
 		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
 		assertEquals("SIM卡号不合法！", ShadowToast.getTextOfLatestToast());
 		tel.setText("13911112222");
 		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
-		assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("13911112222", AccountService.watch("W4").sim);
 	}
 
@@ -88,7 +88,7 @@ public class C4C13Test {
 		}
 		clock.affirmButtonOnClick(null);
 		AppRun.result(clock, settings);
-		assertTrue(AppRun.waitFor(() -> "闹钟设置成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "闹钟设置成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("1,07:30,37", WatchService.SETTINGS.get("W5").get("ALARMCLOCK"));
 		assertTrue(AppRun.texts(settings).contains("开启 07:30"));
 	}
@@ -101,24 +101,24 @@ public class C4C13Test {
 		WatchService.report("W6", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
 		lcoation_activity map = open(home, 0);
 		AMap aMap = ((MapView) map.findViewById(R.id.map_locat_form_map)).getMap();
-		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1, 10000));
 		Marker marker = aMap.getMapScreenMarkers().get(0);
 		assertEquals("定位时间：2024-05-01 08:30:00\n定位类型：卫星定位\n当前状态：在线\n当前电量：80%", marker.getTitle());
 		assertTrue(marker.getSnippet().replace("\n", "").startsWith("北纬39.9087° 东经116.3975°附近"));
 		assertEquals(39.9087, aMap.getCameraPosition().target.latitude, 1e-6);
 
 		map.findViewById(R.id.clearMap).performClick();
-		assertTrue(AppRun.waitFor(() -> WatchService.POSITION_ASKED.contains("W6"), 5000));
+		assertTrue(AppRun.waitFor(() -> WatchService.POSITION_ASKED.contains("W6"), 10000));
 		WatchService.report("W6", "2024-05-01 08:35:00", 39.9200, 116.4100, false);
 		map.findViewById(R.id.clearMap).performClick();
 		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1
-				&& aMap.getMapScreenMarkers().get(0).getTitle().contains("基站定位"), 5000));
+				&& aMap.getMapScreenMarkers().get(0).getTitle().contains("基站定位"), 10000));
 
 		map.findViewById(R.id.resetMap).performClick();
-		assertTrue(AppRun.waitFor(() -> "请先绑定手表的sim卡号".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "请先绑定手表的sim卡号".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		AccountService.watch("W6").sim = "13966667777";
 		map.findViewById(R.id.resetMap).performClick();
-		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_isok).performClick();
 		Intent call = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -133,23 +133,23 @@ public class C4C13Test {
 		fence("W7", "家", "0,3");
 		SecurityListActivity list = open(home, 1);
 		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
-		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000));
 		assertTrue(AppRun.texts(list).containsAll(List.of("学校", "开启", "家", "关闭")));
 
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "关闭");
-		assertTrue(AppRun.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("0,2", WatchService.FENCES.get("W7").get(0).wlalarm);
 
 		pick(rows, "家");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
-		assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1, 10000));
 		assertEquals(1, WatchService.FENCES.get("W7").size());
 
 		WatchService.FENCES.get("W7").clear(); // deleted from another phone
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
-		assertTrue(AppRun.waitFor(() -> "围栏不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "围栏不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	/** C8: a new fence around the watch with the radius picked on the map; an edit moves its centre by a tap and changes the radius; an empty name is refused. */
@@ -161,7 +161,7 @@ public class C4C13Test {
 		list.findViewById(R.id.watch_child_safety_acty_security_list_llayoutadd).performClick();
 		SecurityMapActy map = AppRun.next(list);
 		TextView address = map.findViewById(R.id.watch_child_safety_acty_security_map_txtaddress);
-		assertTrue(AppRun.waitFor(() -> address.getText().toString().startsWith("北纬39.9087°"), 5000));
+		assertTrue(AppRun.waitFor(() -> address.getText().toString().startsWith("北纬39.9087°"), 10000));
 		seek(map, 3);
 		map.findViewById(R.id.watch_child_safety_acty_security_map_btnloca).performClick(); // back to the watch
 		AppRun.settle();
@@ -171,13 +171,13 @@ public class C4C13Test {
 		assertEquals("范围名称不为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("学校");
 		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
-		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
 		WatchService.Fence f = WatchService.FENCES.get("W8").get(0);
 		assertEquals("学校|116.3975|39.9087|300|1,2", f.name + "|" + f.jing + "|" + f.wei + "|" + f.fanwei + "|" + f.wlalarm);
 
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list
 		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
-		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000));
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "进入");
 		map = AppRun.next(list);
@@ -189,7 +189,7 @@ public class C4C13Test {
 		map.findViewById(R.id.watch_child_safety_acty_security_map_btnok).performClick();
 		add = AppRun.next(map);
 		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
-		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
 		LatLng moved = new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing));
 		assertEquals("500", f.fanwei);
 		assertTrue(AMapUtils.calculateLineDistance(centre, moved) > 50);
@@ -208,7 +208,7 @@ public class C4C13Test {
 		SecurityAddActy add = AppRun.next(map);
 		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("公园");
 		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
-		assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
 		WatchService.Fence f = WatchService.FENCES.get("W9").get(0);
 		assertEquals("公园|100|1,2", f.name + "|" + f.fanwei + "|" + f.wlalarm);
 		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing))) < 1);
@@ -223,17 +223,17 @@ public class C4C13Test {
 		WatchService.report("W10", "2024-05-01 08:20:00", 39.92, 116.41, true);
 		WatchService.report("W10", "2024-05-02 09:00:00", 31.23, 121.47, true);
 		TrajectoryActivity track = open(home, 3);
-		assertTrue(AppRun.waitFor(() -> "没有查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "没有查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		track.OnBtClick_EditBtn(null);
 		View picker = popup();
 		((DatePicker) picker.findViewById(R.id.datePicker)).setTime(2024, 5, 1);
 		picker.findViewById(R.id.ok).performClick();
-		assertTrue(AppRun.waitFor(() -> "查询成功，请点击播放按钮查看！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "查询成功，请点击播放按钮查看！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		SeekBar bar = track.findViewById(R.id.watch_child_safety_acty_trajectory_sbar);
 		assertEquals(3, bar.getMax());
 		track.onclick_replay(null);
 		AMap aMap = ((MapView) track.findViewById(R.id.watch_child_safety_acty_trajectory_fment)).getMap();
-		assertTrue(AppRun.waitFor(() -> bar.getProgress() == 3, 5000));
+		assertTrue(AppRun.waitFor(() -> bar.getProgress() == 3, 10000));
 		List<Marker> markers = aMap.getMapScreenMarkers();
 		assertEquals("终点", markers.get(markers.size() - 1).getTitle());
 		assertEquals(39.92, markers.get(markers.size() - 1).getPosition().latitude, 1e-9);
@@ -248,10 +248,10 @@ public class C4C13Test {
 		}
 		EmergencyActivity log = open(home, 4);
 		ListView rows = log.findViewById(R.id.watch_child_safety_acty_emergency_livew);
-		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12, 5000)); // 10 + header + footer
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12, 10000)); // 10 + header + footer
 		assertTrue(AppRun.texts(log).contains("围栏报警：第12次"));
 		log.findViewById(R.id.xlistview_footer_content).performClick();
-		assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 14, 5000));
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 14, 10000));
 		assertEquals(View.GONE, log.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 

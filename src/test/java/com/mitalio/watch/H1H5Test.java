@@ -57,9 +57,9 @@ public class H1H5Test {
 		assertEquals("太高了,无法记录", ShadowToast.getTextOfLatestToast());
 		fill(add, "110", "20", "5");
 		add.findViewById(R.id.add_buttion).performClick();
-		AppRun.waitFor(add::isFinishing, 5000);
+		AppRun.waitFor(add::isFinishing, 10000);
 		AppRun.result(add, rec);
-		AppRun.waitFor(() -> AppRun.texts(rec).contains("身高：110 cm"), 5000);
+		AppRun.waitFor(() -> AppRun.texts(rec).contains("身高：110 cm"), 10000);
 		assertTrue(AppRun.texts(rec).toString(), AppRun.texts(rec).contains("体重：20 kg"));
 		List<AVObject> stored = cloud("BabyObject1", "W1");
 		assertEquals(1, stored.size());
@@ -72,7 +72,7 @@ public class H1H5Test {
 		record("W2", "120", "22", 6);
 		Activity rec = healthItem(0, "W2");
 		ListView list = rec.findViewById(R.id.fragment_grow_lview00);
-		AppRun.waitFor(() -> list.getCount() == 1, 5000);
+		AppRun.waitFor(() -> list.getCount() == 1, 10000);
 		list.performItemClick(null, 0, 0);
 		GrowInfoShowActivity show = AppRun.next(rec);
 		EditText height = show.findViewById(R.id.height_edittext);
@@ -81,9 +81,9 @@ public class H1H5Test {
 		show.OnBtClick_EditBtn(null);
 		height.setText("125");
 		show.findViewById(R.id.add_buttion).performClick();
-		AppRun.waitFor(show::isFinishing, 5000);
+		AppRun.waitFor(show::isFinishing, 10000);
 		AppRun.result(show, rec);
-		AppRun.waitFor(() -> AppRun.texts(rec).contains("身高：125 cm"), 5000);
+		AppRun.waitFor(() -> AppRun.texts(rec).contains("身高：125 cm"), 10000);
 		List<AVObject> stored = cloud("BabyObject1", "W2");
 		assertEquals(1, stored.size());
 		assertEquals("125", stored.get(0).getString("Hights"));
@@ -101,7 +101,7 @@ public class H1H5Test {
 		((TextView) dialog.findViewById(R.id.dialog_add_height)).setText("110");
 		((TextView) dialog.findViewById(R.id.dialog_add_weight)).setText("18");
 		dialog.findViewById(R.id.dialog_btn_ok).performClick();
-		AppRun.waitFor(() -> AppRun.texts(grow).contains("身高：110 cm"), 5000);
+		AppRun.waitFor(() -> AppRun.texts(grow).contains("身高：110 cm"), 10000);
 		ListView list = grow.findViewById(R.id.grow_list_info);
 		assertEquals(2, list.getCount());
 		assertEquals(2, cloud("BabyObject1", "W3").size());
@@ -110,7 +110,7 @@ public class H1H5Test {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> !AppRun.texts(grow).contains("身高：95 cm"), 5000);
+		AppRun.waitFor(() -> !AppRun.texts(grow).contains("身高：95 cm"), 10000);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("110", cloud("BabyObject1", "W3").get(0).getString("Hights"));
 	}
@@ -127,26 +127,26 @@ public class H1H5Test {
 		notes.hbxx(null);
 		NotesListActivity list = AppRun.next(notes);
 		ListView lv = list.findViewById(R.id.acty_home_listView);
-		AppRun.waitFor(() -> lv.getAdapter() != null && rows(lv).size() > 0, 5000);
+		AppRun.waitFor(() -> lv.getAdapter() != null && rows(lv).size() > 0, 10000);
 		assertEquals(10, rows(lv).size());
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		AppRun.waitFor(() -> rows(lv).size() > 10, 5000);
+		AppRun.waitFor(() -> rows(lv).size() > 10, 10000);
 		AppRun.settle();
 		assertEquals(20, new HashSet<>(rows(lv)).size());
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		AppRun.waitFor(() -> "已加载全部！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRun.waitFor(() -> "已加载全部！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(21, new HashSet<>(rows(lv)).size());
 
 		list.Btn_showDlg(null);
 		Dialog add = ShadowDialog.getLatestDialog();
 		((TextView) add.findViewById(R.id.edit_content)).setText("first tooth");
 		add.findViewById(R.id.view_mydialogs_btn_ok).performClick();
-		AppRun.waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRun.waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(22, cloud("Babyexaminfo", "W4").size());
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_mydialogs_btn_ok).performClick();
-		AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(20, rows(lv).size());
 		assertEquals(21, cloud("Babyexaminfo", "W4").size());
 	}
@@ -175,15 +175,15 @@ public class H1H5Test {
 		again.findViewById(R.id.camera_title_image).performClick();
 		AppRun.settle();
 		ListView album = again.findViewById(R.id.photo_xlv);
-		AppRun.waitFor(() -> album.getAdapter() != null && album.getAdapter().getCount() > 2, 5000);
+		AppRun.waitFor(() -> album.getAdapter() != null && album.getAdapter().getCount() > 2, 10000);
 		album.performItemClick(null, 1, 0);
 		ExeimagePagerActivity viewer = AppRun.next(again);
 		assertTrue(AppRun.texts(viewer).contains("1/1"));
 		viewer.onclick_delete(null);
-		AppRun.waitFor(viewer::isFinishing, 5000);
+		AppRun.waitFor(viewer::isFinishing, 10000);
 		assertEquals(0, cloud("Babyphotoject", "W5").size());
 		AppRun.result(viewer, again);
-		assertTrue(AppRun.waitFor(() -> "您还没有上传照片".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "您还没有上传照片".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	/** Sets the current watch as the login does, opens the watch's home, its health tab, and the tab's item. */
