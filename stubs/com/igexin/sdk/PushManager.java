@@ -4,14 +4,11 @@
 // ("action" 10001, "payload", "taskid", "messageid").
 package com.igexin.sdk;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.UUID;
 
@@ -60,21 +57,7 @@ public class PushManager {
 		bundle.putByteArray("payload", payload);
 		bundle.putString("taskid", taskid);
 		bundle.putString("messageid", messageid);
-		final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		// Android starts the manifest's receiver for the message: a new instance, onReceive on the main
-		// thread. (Robolectric registers manifest receivers only when test_config names the merged
-		// manifest, so a broadcast would reach no one here.)
-		final Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), RECEIVER)).putExtras(bundle);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					((BroadcastReceiver) Class.forName(RECEIVER).newInstance()).onReceive(app, intent);
-				} catch (ReflectiveOperationException e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		send(context.getApplicationContext() != null ? context.getApplicationContext() : context, bundle);
 	}
 
 	private static void send(Context context, Bundle bundle) {

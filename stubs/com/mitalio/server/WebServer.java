@@ -83,6 +83,12 @@ public class WebServer {
 			form.putAll(parse(body));
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			String reply;
+			String star = path.replaceFirst("\\d+\\.aspx$", "*");
+			if (!PAGES.containsKey(path) && PAGES.containsKey(star)) {
+				// a page for each id, e.g. /ssgmshop/fatie/show-<id>.aspx, registered as ".../show-*": the id goes in as "*"
+				form.put("*", path.substring(star.length() - 1, path.length() - 5));
+				path = star;
+			}
 			if (PAGES.containsKey(path)) {
 				reply = PAGES.get(path).get(form);
 			} else if (METHODS.containsKey(name) && form.containsKey("JSON")) {

@@ -38,9 +38,9 @@ public class A11P2Test {
 		AccountService.User u = new AccountService.User();
 		u.pw = "123456";
 		u.name = "Mum";
-		u.watches.put("W8", "Ann's watch");
-		AccountService.watch("W8");
-		AccountService.USERS.put("13800000008", u);
+		u.watches.put("GW8", "Ann's watch");
+		AccountService.watch("GW8");
+		AccountService.USERS.put("13700000008", u);
 	}
 
 	private static Activity deviceList() {
@@ -104,7 +104,7 @@ public class A11P2Test {
 	/** A11: the hub lists the logged-in parent's children, and a child added there shows up. */
 	@Test
 	public void a11_familyMembersListAndAdd() {
-		assertEquals("1", AppRun.app().ahomedb.ahome_login("13800000008", "123456"));
+		assertEquals("1", AppRun.app().ahomedb.ahome_login("13700000008", "123456"));
 		AUserActy hub = AppRun.start(AppRun.launcher(AUserActy.class));
 		hub.findViewById(R.id.add_user_image).performClick();
 		AUserAddActy add = AppRun.next(hub);
@@ -114,7 +114,7 @@ public class A11P2Test {
 		add.onclick_next(null);
 		AUserActy again = AppRun.next(add);
 		AppRun.waitFor(() -> again.findViewById(R.id.head_btn_one).isShown(), 10000);
-		assertEquals("Ann", AccountService.USERS.get("13800000008").children.get(0)[1]);
+		assertEquals("Ann", AccountService.USERS.get("13700000008").children.get(0)[1]);
 		again.findViewById(R.id.head_btn_one).performClick();
 		assertTrue(AppRun.next(again) instanceof ChoiceDeviceActy);
 	}
@@ -122,13 +122,13 @@ public class A11P2Test {
 	/** A12: the watch picked becomes the current watch; the phones and PCs are the stored guard account's. */
 	@Test
 	public void a12_choiceDevicePicksWatchAndListsGuardDevices() {
-		assertEquals("1", AppRun.app().ahomedb.ahome_login("13800000008", "123456"));
+		assertEquals("1", AppRun.app().ahomedb.ahome_login("13700000008", "123456"));
 		Activity list = deviceList();
 		ChoiceDeviceActy choice = AppRun.start(new android.content.Intent(list, ChoiceDeviceActy.class));
 		AppRun.waitFor(() -> AppRun.texts(choice).contains("Ann's watch"), 10000);
 		AdapterView<?> devices = choice.findViewById(R.id.device_list_view);
 		AppRun.tap(devices, 0);
-		assertEquals("W8", AppRun.app().getSharedPreferences("Spreferences_Devices", 0).getString("Guid", ""));
+		assertEquals("GW8", AppRun.app().getSharedPreferences("Spreferences_Devices", 0).getString("Guid", ""));
 		choice.findViewById(R.id.ahome_acty_choicedevice_btn02).performClick();
 		AppRun.waitFor(() -> AppRun.texts(choice).contains("Study PC"), 10000);
 		assertTrue(AppRun.texts(choice).contains("Phone of Ann"));

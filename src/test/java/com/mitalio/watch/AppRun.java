@@ -145,7 +145,6 @@ public class AppRun {
 	public static com.mitalio.ahome.acty.ALoginActy loginScreen() throws Exception {
 		Activity guide = next(start(launcher()));
 		server();
-		receivers();
 		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(3);
 		guide.findViewById(R.id.baby_start_activity).performClick();
 		return next(guide);
@@ -187,12 +186,6 @@ public class AppRun {
 		}
 	}
 
-	/** Registers the manifest's receivers, as Android delivers an explicit broadcast to them (Robolectric does not with binary resources). */
-	public static void receivers() throws Exception {
-		for (android.content.pm.ActivityInfo r : app().getPackageManager().getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS).receivers) {
-			app().registerReceiver((android.content.BroadcastReceiver) Class.forName(r.name).newInstance(), new android.content.IntentFilter(), android.content.Context.RECEIVER_NOT_EXPORTED);
-		}
-	}
 
 	/** A query of raw JSON (quotes, braces), which the app's server takes from Android, goes out raw from the JDK and the stand-in's HTTP server refuses it: http URLs get those characters escaped (once a JVM). */
 	public static void androidUrls() throws Exception {

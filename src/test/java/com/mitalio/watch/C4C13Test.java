@@ -55,26 +55,26 @@ public class C4C13Test {
 	/** C4: the settings menu opens the SIM screen, which shows the stored number; a short one is refused, 11 digits are saved. */
 	@Test
 	public void c4_bindSimReadsAndSavesTheWatchSim() throws Exception {
-		ChildHomeActivity home = home("13800000004", "W4");
-		AccountService.watch("W4").sim = "13900000000";
+		ChildHomeActivity home = home("13600000004", "SW4");
+		AccountService.watch("SW4").sim = "13600000000";
 		WcaSettingActy settings = settings(home);
 		settings.findViewById(R.id.acty_child_wcasetting_llayout00).performClick();
 		BindSimActy sim = AppRun.next(settings);
 		EditText tel = sim.findViewById(R.id.watch_child_ahome_acty_bindsim_etxttel);
-		assertTrue(AppRun.waitFor(() -> tel.getText().toString().equals("13900000000"), 10000));
+		assertTrue(AppRun.waitFor(() -> tel.getText().toString().equals("13600000000"), 10000));
 		tel.setText("1390000");
 		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
 		assertEquals("SIM卡号不合法！", ShadowToast.getTextOfLatestToast());
 		tel.setText("13911112222");
 		sim.findViewById(R.id.watch_child_ahome_acty_bindsim_btnok).performClick();
 		assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("13911112222", AccountService.watch("W4").sim);
+		assertEquals("13911112222", AccountService.watch("SW4").sim);
 	}
 
 	/** C5: the alarm set on ClockSettingActivity goes back to the settings menu, which sends it with ClientBaseSet. */
 	@Test
 	public void c5_clockIsSentWithTheWatchSettings() throws Exception {
-		WcaSettingActy settings = settings(home("13800000005", "W5"));
+		WcaSettingActy settings = settings(home("13600000005", "SW5"));
 		settings.findViewById(R.id.acty_child_wcasetting_llayout01).performClick();
 		ClockSettingActivity clock = AppRun.next(settings);
 		clock.clock_on_off_click(null);
@@ -89,16 +89,16 @@ public class C4C13Test {
 		clock.affirmButtonOnClick(null);
 		AppRun.result(clock, settings);
 		assertTrue(AppRun.waitFor(() -> "闹钟设置成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("1,07:30,37", WatchService.SETTINGS.get("W5").get("ALARMCLOCK"));
+		assertEquals("1,07:30,37", WatchService.SETTINGS.get("SW5").get("ALARMCLOCK"));
 		assertTrue(AppRun.texts(settings).contains("开启 07:30"));
 	}
 
 	/** C6: the last position with its address, battery and state; a fresh fix is asked of the watch; the watch's SIM is called. */
 	@Test
 	public void c6_locateTheWatch() throws Exception {
-		ChildHomeActivity home = home("13800000006", "W6");
-		WatchService.status("W6", "2024-05-01 08:00:00", 80, true);
-		WatchService.report("W6", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		ChildHomeActivity home = home("13600000006", "SW6");
+		WatchService.status("SW6", "2024-05-01 08:00:00", 80, true);
+		WatchService.report("SW6", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
 		lcoation_activity map = open(home, 0);
 		AMap aMap = ((MapView) map.findViewById(R.id.map_locat_form_map)).getMap();
 		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1, 10000));
@@ -108,15 +108,15 @@ public class C4C13Test {
 		assertEquals(39.9087, aMap.getCameraPosition().target.latitude, 1e-6);
 
 		map.findViewById(R.id.clearMap).performClick();
-		assertTrue(AppRun.waitFor(() -> WatchService.POSITION_ASKED.contains("W6"), 10000));
-		WatchService.report("W6", "2024-05-01 08:35:00", 39.9200, 116.4100, false);
+		assertTrue(AppRun.waitFor(() -> WatchService.POSITION_ASKED.contains("SW6"), 10000));
+		WatchService.report("SW6", "2024-05-01 08:35:00", 39.9200, 116.4100, false);
 		map.findViewById(R.id.clearMap).performClick();
 		assertTrue(AppRun.waitFor(() -> aMap.getMapScreenMarkers().size() == 1
 				&& aMap.getMapScreenMarkers().get(0).getTitle().contains("基站定位"), 10000));
 
 		map.findViewById(R.id.resetMap).performClick();
 		assertTrue(AppRun.waitFor(() -> "请先绑定手表的sim卡号".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		AccountService.watch("W6").sim = "13966667777";
+		AccountService.watch("SW6").sim = "13966667777";
 		map.findViewById(R.id.resetMap).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_isok).performClick();
@@ -128,9 +128,9 @@ public class C4C13Test {
 	/** C7: the fence list shows each fence and its switch; switching one off and deleting one reach the server; a fence gone meanwhile gives the server's message. */
 	@Test
 	public void c7_listSwitchAndDeleteFences() throws Exception {
-		ChildHomeActivity home = home("13800000007", "W7");
-		fence("W7", "学校", "1,2");
-		fence("W7", "家", "0,3");
+		ChildHomeActivity home = home("13600000007", "SW7");
+		fence("SW7", "学校", "1,2");
+		fence("SW7", "家", "0,3");
 		SecurityListActivity list = open(home, 1);
 		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
 		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000));
@@ -139,14 +139,15 @@ public class C4C13Test {
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "关闭");
 		assertTrue(AppRun.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("0,2", WatchService.FENCES.get("W7").get(0).wlalarm);
+		assertEquals("0,2", WatchService.FENCES.get("SW7").get(0).wlalarm);
+		assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(list), "关闭") == 2, 10000));
 
 		pick(rows, "家");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
-		assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1, 10000));
-		assertEquals(1, WatchService.FENCES.get("W7").size());
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("删除成功！") && rows.getAdapter().getCount() == 1, 10000));
+		assertEquals(1, WatchService.FENCES.get("SW7").size());
 
-		WatchService.FENCES.get("W7").clear(); // deleted from another phone
+		WatchService.FENCES.get("SW7").clear(); // deleted from another phone
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "删除");
 		assertTrue(AppRun.waitFor(() -> "围栏不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -155,8 +156,8 @@ public class C4C13Test {
 	/** C8: a new fence around the watch with the radius picked on the map; an edit moves its centre by a tap and changes the radius; an empty name is refused. */
 	@Test
 	public void c8_addAndEditAFenceOnTheMap() throws Exception {
-		ChildHomeActivity home = home("13800000008", "W8");
-		WatchService.report("W8", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		ChildHomeActivity home = home("13600000008", "SW8");
+		WatchService.report("SW8", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
 		SecurityListActivity list = open(home, 1);
 		list.findViewById(R.id.watch_child_safety_acty_security_list_llayoutadd).performClick();
 		SecurityMapActy map = AppRun.next(list);
@@ -172,7 +173,7 @@ public class C4C13Test {
 		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("学校");
 		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
 		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
-		WatchService.Fence f = WatchService.FENCES.get("W8").get(0);
+		WatchService.Fence f = WatchService.FENCES.get("SW8").get(0);
 		assertEquals("学校|116.3975|39.9087|300|1,2", f.name + "|" + f.jing + "|" + f.wei + "|" + f.fanwei + "|" + f.wlalarm);
 
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list
@@ -198,7 +199,7 @@ public class C4C13Test {
 	/** C9: a long press on the old fence map offers the point, and the fence is saved there with its 100 m radius. */
 	@Test
 	public void c9_addAFenceByLongPress() throws Exception {
-		ChildHomeActivity home = home("13800000009", "W9");
+		ChildHomeActivity home = home("13600000009", "SW9");
 		SecurityActivity map = open(home, 2);
 		MapView mapView = map.findViewById(R.id.watch_child_safety_acty_security_mview);
 		AppRun.settle();
@@ -209,7 +210,7 @@ public class C4C13Test {
 		((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText("公园");
 		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
 		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
-		WatchService.Fence f = WatchService.FENCES.get("W9").get(0);
+		WatchService.Fence f = WatchService.FENCES.get("SW9").get(0);
 		assertEquals("公园|100|1,2", f.name + "|" + f.fanwei + "|" + f.wlalarm);
 		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing))) < 1);
 	}
@@ -217,11 +218,11 @@ public class C4C13Test {
 	/** C10: today has no track; the date picker finds the day's points, which the replay walks through. */
 	@Test
 	public void c10_replayADaysTrack() throws Exception {
-		ChildHomeActivity home = home("13800000010", "W10");
-		WatchService.report("W10", "2024-05-01 08:00:00", 39.90, 116.39, true);
-		WatchService.report("W10", "2024-05-01 08:10:00", 39.91, 116.40, true);
-		WatchService.report("W10", "2024-05-01 08:20:00", 39.92, 116.41, true);
-		WatchService.report("W10", "2024-05-02 09:00:00", 31.23, 121.47, true);
+		ChildHomeActivity home = home("13600000010", "SW10");
+		WatchService.report("SW10", "2024-05-01 08:00:00", 39.90, 116.39, true);
+		WatchService.report("SW10", "2024-05-01 08:10:00", 39.91, 116.40, true);
+		WatchService.report("SW10", "2024-05-01 08:20:00", 39.92, 116.41, true);
+		WatchService.report("SW10", "2024-05-02 09:00:00", 31.23, 121.47, true);
 		TrajectoryActivity track = open(home, 3);
 		assertTrue(AppRun.waitFor(() -> "没有查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		track.OnBtClick_EditBtn(null);
@@ -242,9 +243,9 @@ public class C4C13Test {
 	/** C11: the alarm log shows ten alarms a page, newest first, and loads the rest on demand. */
 	@Test
 	public void c11_pagedAlarmLog() throws Exception {
-		ChildHomeActivity home = home("13800000011", "W11");
+		ChildHomeActivity home = home("13600000011", "SW11");
 		for (int i = 1; i <= 12; i++) {
-			WatchService.alarm("W11", i % 2 == 0 ? 2 : 1, "第" + i + "次", String.format("2024-05-01 08:%02d", i));
+			WatchService.alarm("SW11", i % 2 == 0 ? 2 : 1, "第" + i + "次", String.format("2024-05-01 08:%02d", i));
 		}
 		EmergencyActivity log = open(home, 4);
 		ListView rows = log.findViewById(R.id.watch_child_safety_acty_emergency_livew);
@@ -258,8 +259,8 @@ public class C4C13Test {
 	/** C12: a push about the watch posts a notification whose tap opens the alert screen; the location screen's alarm button opens it too. */
 	@Test
 	public void c12_pushAlertOpensTheAlertScreen() throws Exception {
-		ChildHomeActivity home = home("13800000012", "W12");
-		PushManager.deliverPayload(home, "t1", "m1", "宝贝已离开安全区域学校H2024-05-01 08:30HW12".getBytes("UTF-8"));
+		ChildHomeActivity home = home("13600000012", "SW12");
+		PushManager.deliverPayload(home, "t1", "m1", "宝贝已离开安全区域学校H2024-05-01 08:30HSW12".getBytes("UTF-8"));
 		AppRun.settle();
 		NotificationManager nm = (NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
@@ -268,7 +269,7 @@ public class C4C13Test {
 		PushMessageActivity alerts = AppRun.next(home);
 		assertTrue(AppRun.texts(alerts).contains("宝贝已离开安全区域学校"));
 
-		WatchService.report("W12", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
+		WatchService.report("SW12", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
 		lcoation_activity map = open(home, 0);
 		map.addwaring(null);
 		assertTrue(AppRun.texts(AppRun.next(map)).contains("2024-05-01 08:30"));
@@ -277,7 +278,7 @@ public class C4C13Test {
 	/** C13: the real-time map shows its point and ring and moves on request; the online page shows its text. */
 	@Test
 	public void c13_realtimeMapAndOnlinePage() throws Exception {
-		ChildHomeActivity home = home("13800000013", "W13");
+		ChildHomeActivity home = home("13600000013", "SW13");
 		RealtimeActivity realtime = open(home, 5);
 		AMap aMap = ((MapView) realtime.findViewById(R.id.watch_child_safety_acty_realtime_mview)).getMap();
 		assertEquals(1, aMap.getMapScreenMarkers().size());

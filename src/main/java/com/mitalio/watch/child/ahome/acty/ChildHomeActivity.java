@@ -166,9 +166,10 @@ public class ChildHomeActivity extends BaseActivity implements DrawerLayout.Draw
 		nickname.setText(strGuidName);
 
 		// Assumes DevicesInfo row 1 exists; find returns null otherwise, and setGuid then throws.
-		// The value is set on the object only and is not saved.
+		// Saved, so the screens that read row 1 (e.g. the study settings) know the current watch.
 		info = DataSupport.find(DevicesInfo.class,1);
 		info.setGuid(strGuid);
+		info.save();
 	}
 
 

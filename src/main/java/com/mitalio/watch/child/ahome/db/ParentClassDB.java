@@ -231,7 +231,7 @@ public class ParentClassDB {
 
 	/**
 	 * The user's shop account as a URL-safe token for web pages of the shop: the DES-encrypted JSON
-	 * {user_name, password, avatar, email, mobile}, Base64 with "/" "+" "=" written as "_a" "_b" "_c".
+	 * {user_name, password, avatar, email, mobile}, Base64 on one line with "/" "+" "=" written as "_a" "_b" "_c".
 	 * 
 	 * @return the token, or "" when it can't be built
 	 */
@@ -239,7 +239,7 @@ public class ParentClassDB {
 		String strPath = "";
 		try {
 			String strJson = getAccountJson(strName, strPwd, strImg, strEmail, strMobile).toString();
-			strPath = ReturnObject.EncryptAsDoNet(strJson, ConnWebService.KEY).trim();
+			strPath = ReturnObject.EncryptAsDoNet(strJson, ConnWebService.KEY).replace("\n", "");
 			strPath = strPath.replace("/", "_a").replace("+", "_b").replace("=", "_c");
 		} catch (Exception e) {
 			e.printStackTrace();

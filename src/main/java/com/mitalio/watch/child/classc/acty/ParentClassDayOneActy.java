@@ -103,6 +103,7 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
                 	switch (msg.arg2) 
                     {
 	                	case 1:
+	                		arrayInfo.addAll((ArrayList<ParentClassDayOneInfo>) msg.obj);
 	                		if(adapter00 == null)
 	                		{
 	                			adapter00 = new ParentClassDayOneAdapter(ParentClassDayOneActy.this, arrayInfo);
@@ -256,19 +257,17 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
             // Asks for the page after the current one; reaching the end is only reported by the
             // toast and does not stop further requests.
             ReturnObject ret = m_app.parentClassDB.getDayOneInfo(m_iCurPageCount+1, COUNT_IN_PAGE);
+            ArrayList<ParentClassDayOneInfo> page = new ArrayList<ParentClassDayOneInfo>();
             
             if(ret.m_iRet == 1)
             {
-            	// The list is cleared before copying, so after this load it holds only the new
-            	// page and earlier rows are dropped.
-            	arrayInfo.clear();
-            	
+            	// The new page goes to the UI thread, which appends it after the rows already shown.
     			// Copies from the shared arrayInfos00 list that getDayOneInfo fills, so the result
     			// depends on that call having completed first.
     			for(int i=0; i<m_app.parentClassDB.arrayInfos00.size(); i++)
     			{
     				ParentClassDayOneInfo appRunInfo = m_app.parentClassDB.arrayInfos00.get(i);
-    				arrayInfo.add(appRunInfo);
+    				page.add(appRunInfo);
     			}  
     			
     			m_iCurPageCount = ret.m_iCurPage ;
@@ -278,6 +277,7 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
             Message uiMsg = mUIHandler.obtainMessage();
             uiMsg.arg1 = MSG_RET_P_LOAD_MORE_INFO;
             uiMsg.arg2 = ret.m_iRet;
+            uiMsg.obj = page;
             mUIHandler.sendMessage(uiMsg);
         }
 	}
