@@ -61,16 +61,6 @@ public class PcProgramService {
 		list.sort(Comparator.comparing((JSONObject j) -> j.optString("S_TIME")).reversed());
 	}
 
-	/** One page (CUR_PAGE from 0, COUNT a page) of a list. */
-	private static JSONObject page(JSONObject req, List<JSONObject> list) throws Exception {
-		int cur = req.getInt("CUR_PAGE"), count = Math.max(1, req.getInt("COUNT"));
-		JSONArray out = new JSONArray();
-		for (int i = cur * count; i < list.size() && i < (cur + 1) * count; i++) {
-			out.put(list.get(i));
-		}
-		return new JSONObject().put("FLAG", 1).put("count", out.length()).put("cur_page", cur)
-				.put("page_count", Math.max(1, (list.size() + count - 1) / count)).put("list", out);
-	}
 
 	private static JSONObject find(List<JSONObject> list, String key, String value, String exceptGuid) {
 		for (JSONObject o : list) {
@@ -100,7 +90,7 @@ public class PcProgramService {
 
 	/** The program list of one kind: pc_get/add/modify/delete_(chat|game)_exe, 2 the exe is in the game list, 3 in the chat list. */
 	private static void programs(String kind, boolean chat) {
-		method("pc_get_" + kind + "_exe_list", (pc, req) -> page(req, chat ? pc.chat : pc.game));
+		method("pc_get_" + kind + "_exe_list", (pc, req) -> WebServer.page(req, chat ? pc.chat : pc.game));
 		for (boolean add : new boolean[] {true, false}) {
 			method("pc_" + (add ? "add_" : "modify_") + kind + "_exe", (pc, req) -> {
 				String guid = req.getString("GUID"), exe = req.getString("EXE_NAME");
@@ -144,7 +134,7 @@ public class PcProgramService {
 					day.add(s);
 				}
 			}
-			return page(req, day);
+			return WebServer.page(req, day);
 		});
 		// For each program of GUIDLIST, the weekday's slots become LIST.
 		method("pc_set_" + kind + "_time_senior", (pc, req) -> {
@@ -189,9 +179,9 @@ public class PcProgramService {
 					rows.add(o);
 				}
 			}
-			return page(req, rows);
+			return WebServer.page(req, rows);
 		});
-		method("pc_get_chat_log", (pc, req) -> page(req, byDate(req, pc.chatLog, req.optString("START_TIME"), req.optString("END_TIME"))));
-		method("pc_get_screen_log", (pc, req) -> page(req, byDate(req, pc.screenLog, req.optString("TIME"), req.optString("TIME"))));
+		method("pc_get_chat_log", (pc, req) -> WebServer.page(req, byDate(req, pc.chatLog, req.optString("START_TIME"), req.optString("END_TIME"))));
+		method("pc_get_screen_log", (pc, req) -> WebServer.page(req, byDate(req, pc.screenLog, req.optString("TIME"), req.optString("TIME"))));
 	}
 }

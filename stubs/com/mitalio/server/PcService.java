@@ -28,16 +28,6 @@ public class PcService {
 		return PCS.computeIfAbsent(d, k -> new Pc());
 	}
 
-	/** One page (CUR_PAGE from 0, COUNT a page) of a list. */
-	private static synchronized JSONObject page(JSONObject req, List<JSONObject> list) throws Exception {
-		int cur = req.getInt("CUR_PAGE"), count = Math.max(1, req.getInt("COUNT"));
-		JSONArray out = new JSONArray();
-		for (int i = cur * count; i < list.size() && i < (cur + 1) * count; i++) {
-			out.put(list.get(i));
-		}
-		return new JSONObject().put("FLAG", 1).put("count", out.length()).put("cur_page", cur)
-				.put("page_count", Math.max(1, (list.size() + count - 1) / count)).put("list", out);
-	}
 
 	private static JSONObject find(List<JSONObject> list, String key, String value, String exceptGuid) {
 		for (JSONObject o : list) {
@@ -162,8 +152,8 @@ public class PcService {
 			return WebServer.reply(1, "1");
 		});
 
-		method("pc_get_web_black_list", (pc, d, req) -> page(req, pc.blackUrls));
-		method("pc_get_web_white_list", (pc, d, req) -> page(req, pc.whiteUrls));
+		method("pc_get_web_black_list", (pc, d, req) -> WebServer.page(req, pc.blackUrls));
+		method("pc_get_web_white_list", (pc, d, req) -> WebServer.page(req, pc.whiteUrls));
 		url("pc_add_web_black", true, true);
 		url("pc_add_web_white", false, true);
 		url("pc_modify_web_black", true, false);
@@ -171,7 +161,7 @@ public class PcService {
 		delete("pc_delete_web_black", pc -> pc.blackUrls);
 		delete("pc_delete_web_white", pc -> pc.whiteUrls);
 
-		method("pc_get_web_key_list", (pc, d, req) -> page(req, pc.keys));
+		method("pc_get_web_key_list", (pc, d, req) -> WebServer.page(req, pc.keys));
 		key("pc_add_web_key", true);
 		key("pc_modify_web_key", false);
 		delete("pc_delete_web_key", pc -> pc.keys);

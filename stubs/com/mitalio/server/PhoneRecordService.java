@@ -76,16 +76,6 @@ public class PhoneRecordService {
 		return d == null ? null : phone(d);
 	}
 
-	/** One page (CUR_PAGE from 0, COUNT a page) of a list. */
-	private static synchronized JSONObject page(JSONObject req, List<JSONObject> list) throws Exception {
-		int cur = req.getInt("CUR_PAGE"), count = Math.max(1, req.getInt("COUNT"));
-		JSONArray out = new JSONArray();
-		for (int i = cur * count; i < list.size() && i < (cur + 1) * count; i++) {
-			out.put(list.get(i));
-		}
-		return new JSONObject().put("FLAG", 1).put("count", out.length()).put("cur_page", cur)
-				.put("page_count", Math.max(1, (list.size() + count - 1) / count)).put("list", out);
-	}
 
 	private static JSONObject find(Phone p, String guid) {
 		for (JSONObject o : p.urls) {
@@ -99,7 +89,7 @@ public class PhoneRecordService {
 	static void register() {
 		WebServer.method("p_get_url_black_list", req -> {
 			Phone p = of(req);
-			return p == null ? WebServer.reply(-1, "no such phone") : page(req, p.urls);
+			return p == null ? WebServer.reply(-1, "no such phone") : WebServer.page(req, p.urls);
 		});
 		WebServer.method("p_add_url_black", req -> {
 			Phone p = of(req);
@@ -142,15 +132,15 @@ public class PhoneRecordService {
 		});
 		WebServer.method("p_get_browser_history", req -> {
 			Phone p = of(req);
-			return p == null ? WebServer.reply(-1, "no such phone") : page(req, p.history);
+			return p == null ? WebServer.reply(-1, "no such phone") : WebServer.page(req, p.history);
 		});
 		WebServer.method("p_get_call_list", req -> {
 			Phone p = of(req);
-			return p == null ? WebServer.reply(-1, "no such phone") : page(req, p.calls);
+			return p == null ? WebServer.reply(-1, "no such phone") : WebServer.page(req, p.calls);
 		});
 		WebServer.method("p_get_app_run_list", req -> {
 			Phone p = of(req);
-			return p == null ? WebServer.reply(-1, "no such phone") : page(req, p.appRuns);
+			return p == null ? WebServer.reply(-1, "no such phone") : WebServer.page(req, p.appRuns);
 		});
 		WebServer.method("p_get_gps_set", req -> {
 			Phone p = of(req);

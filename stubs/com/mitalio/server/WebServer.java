@@ -168,6 +168,19 @@ public class WebServer {
 		out.close();
 	}
 
+	/** One page (CUR_PAGE from 0, COUNT a page) of a stored list, with count, cur_page and page_count. */
+	public static JSONObject page(JSONObject req, java.util.List<JSONObject> list) throws Exception {
+		int cur = req.getInt("CUR_PAGE"), count = Math.max(1, req.getInt("COUNT"));
+		org.json.JSONArray out = new org.json.JSONArray();
+		synchronized (list) {
+			for (int i = cur * count; i < list.size() && i < (cur + 1) * count; i++) {
+				out.put(list.get(i));
+			}
+		}
+		return new JSONObject().put("FLAG", 1).put("count", out.length()).put("cur_page", cur)
+				.put("page_count", Math.max(1, (list.size() + count - 1) / count)).put("list", out);
+	}
+
 	/** A reply with FLAG and MSG, the form every method answers in. */
 	public static JSONObject reply(int flag, String msg) throws Exception {
 		return new JSONObject().put("FLAG", flag).put("MSG", msg);
