@@ -134,7 +134,7 @@ public class C4C13Test {
 		SecurityListActivity list = open(home, 1);
 		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
 		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000));
-		assertTrue(AppRun.texts(list).containsAll(List.of("学校", "开启", "家", "关闭")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).containsAll(List.of("学校", "开启", "家", "关闭")), 10000));
 
 		pick(rows, "学校");
 		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "关闭");
@@ -250,7 +250,7 @@ public class C4C13Test {
 		EmergencyActivity log = open(home, 4);
 		ListView rows = log.findViewById(R.id.watch_child_safety_acty_emergency_livew);
 		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12, 10000)); // 10 + header + footer
-		assertTrue(AppRun.texts(log).contains("围栏报警：第12次"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(log).contains("围栏报警：第12次"), 10000));
 		log.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 14, 10000));
 		assertEquals(View.GONE, log.findViewById(R.id.xlistview_footer_content).getVisibility());

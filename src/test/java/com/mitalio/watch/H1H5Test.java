@@ -132,7 +132,7 @@ public class H1H5Test {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		AppRun.waitFor(() -> rows(lv).size() > 10, 10000);
 		AppRun.settle();
-		assertEquals(20, new HashSet<>(rows(lv)).size());
+		assertTrue(AppRun.waitFor(() -> new HashSet<>(rows(lv)).size() == 20, 10000));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		AppRun.waitFor(() -> "已加载全部！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(21, new HashSet<>(rows(lv)).size());

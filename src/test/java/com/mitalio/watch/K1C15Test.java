@@ -125,6 +125,7 @@ public class K1C15Test {
 	public void k5_articlePage() throws Exception {
 		Activity home = classroom("70005", 0);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("开学通知"), 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("每日一课25"), 10000));
 		home.findViewById(R.id.acty_child_parentclass_llayout00).performClick();
 		OnlineContentActivity article = AppRun.next(home);
 		assertTrue(AppRun.texts(article).contains("每日一课25"));
@@ -169,7 +170,7 @@ public class K1C15Test {
 		Activity study = AppRun.next(settings);
 		AdapterView<?> subjects = study.findViewById(R.id.settingStudy_lv);
 		assertTrue(AppRun.waitFor(() -> subjects.getCount() == 1, 10000));
-		assertTrue(AppRun.texts(study).containsAll(Arrays.asList("一年级", "数学")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(study).containsAll(Arrays.asList("一年级", "数学")), 10000));
 		AppRun.tap(subjects, 0);
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -194,7 +195,7 @@ public class K1C15Test {
 		assertTrue(AppRun.waitFor(() -> rows.getCount() == 7, 10000)); // with the header and footer rows
 		lessons.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(AppRun.waitFor(() -> rows.getCount() == 9, 10000));
-		assertTrue(AppRun.texts(lessons).containsAll(Arrays.asList("数学", "第7课", "课文7")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lessons).containsAll(Arrays.asList("数学", "第7课", "课文7")), 10000));
 		AppRun.tap(rows, 7);
 		OnlineContentActivity lesson = AppRun.next(lessons);
 		assertTrue(AppRun.texts(lesson).contains("第1课"));

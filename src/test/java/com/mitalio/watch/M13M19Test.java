@@ -136,8 +136,8 @@ public class M13M19Test {
 		ListView history = browse.findViewById(R.id.phone_use_browse_new_listView);
 		assertTrue(AppRun.waitFor(() -> history.getAdapter().getCount() == 1, 10000));
 		AppRun.settle();
-		assertTrue(AppRun.texts(browse).contains("游戏"));
-		assertFalse(AppRun.texts(browse).contains("旧游戏"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(browse).contains("游戏"), 10000));
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(browse).contains("旧游戏"), 10000));
 	}
 
 	/** M15: calls grouped by number; load-more is offered while pages remain, and not after the last. */
@@ -154,13 +154,13 @@ public class M13M19Test {
 		Activity calls = AppRun.next(use);
 		ListView list = calls.findViewById(R.id.phone_use_call_listView);
 		assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19 + 2, 10000));
-		assertTrue(AppRun.texts(calls).containsAll(List.of("妈妈(2)", "[打入] 13900000001")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(calls).containsAll(List.of("妈妈(2)", "[打入] 13900000001")), 10000));
 		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 21 + 2, 10000));
 		AppRun.settle();
-		assertEquals(View.GONE, more.getVisibility());
+		assertTrue(AppRun.waitFor(() -> more.getVisibility() == View.GONE, 10000));
 	}
 
 	/** M16: the location screen shows and sets the phone's GPS report, switches real-time location. */
@@ -177,7 +177,7 @@ public class M13M19Test {
 		AppRun.waitFor(() -> state.interval == 30, 10000);
 		location.findViewById(R.id.safelocation_realtime_imgButton).performClick();
 		assertTrue(toast("已开启实时定位"));
-		assertTrue(AppRun.texts(location).containsAll(List.of("关闭", "30分钟")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(location).containsAll(List.of("关闭", "30分钟")), 10000));
 		assertEquals(0, state.open);
 		assertTrue(state.constantly);
 	}
@@ -248,6 +248,8 @@ public class M13M19Test {
 			AppRun.settle();
 			assertEquals(i + 1, pager.getCurrentItem());
 			ListAdapter page = ((ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i + 1).getView().findViewById(lists[i])).getAdapter();
+			String row = rows[i];
+			AppRun.waitFor(() -> page.getCount() > 0 && page.getItem(page.getCount() - 1).equals(row), 10000);
 			assertTrue(String.valueOf(page.getItem(page.getCount() - 1)), page.getItem(page.getCount() - 1).equals(rows[i]));
 		}
 	}

@@ -133,6 +133,7 @@ public class P10P15Test {
 		programsListAddEditDelete(3, true);
 		PcProgramService.program(pc, true, "QQ", "qq.exe");
 		Activity list = pcMenu(3);
+		AppRun.waitFor(() -> AppRun.texts(list).contains("QQ"), 10000);
 		AppRun.tap((AdapterView<?>) list.findViewById(R.id.game_list_view), 1);
 		item(1);
 		Activity plan = AppRun.next(list);
@@ -148,6 +149,7 @@ public class P10P15Test {
 		chat.OnBtClick_EditBtn(null);
 		Activity many = AppRun.next(chat);
 		AppRun.settle();
+		AppRun.waitFor(() -> AppRun.texts(many).containsAll(List.of("QQ", "WeChat")), 10000);
 		AppRun.tap((AdapterView<?>) many.findViewById(R.id.manager_acty_listView), 0);
 		many.findViewById(R.id.timeset).performClick();
 		item(1);
@@ -176,6 +178,7 @@ public class P10P15Test {
 		game.OnBtClick_EditBtn(null);
 		Activity many = AppRun.next(game);
 		AppRun.settle();
+		AppRun.waitFor(() -> AppRun.texts(many).contains("Blocks"), 10000);
 		many.findViewById(R.id.allcheck).performClick();
 		many.findViewById(R.id.timeset).performClick();
 		item(0);
@@ -193,6 +196,7 @@ public class P10P15Test {
 	public void p14_weeklySlots() throws Exception {
 		String guid = PcProgramService.program(pc, false, "Blocks", "blocks.exe").getString("S_CLIENTRULEID");
 		Activity game = pcMenu(2);
+		AppRun.waitFor(() -> AppRun.texts(game).contains("Blocks"), 10000);
 		AppRun.tap((AdapterView<?>) game.findViewById(R.id.game_list_view), 1);
 		item(1);
 		Activity plan = AppRun.next(game);
@@ -258,6 +262,7 @@ public class P10P15Test {
 		PcProgramService.program(pc, false, "Blocks", "blocks.exe");
 		PcProgramService.program(pc, true, "QQ", "qq.exe");
 		GameActy game = (GameActy) pcMenu(2);
+		AppRun.waitFor(() -> AppRun.texts(game).contains("Blocks"), 10000);
 		game.bottom_onClik_layout(null);
 		Activity add = AppRun.next(game);
 		typeProgram(add, "Blocks again", "blocks.exe");

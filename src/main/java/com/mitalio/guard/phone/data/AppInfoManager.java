@@ -118,21 +118,47 @@ public class AppInfoManager {
 	}
 
 	/**
+	 * Replaces the contents of a list that a screen may be showing, on the main thread, as an adapter's data
+	 * must change; a worker thread waits for it.
+	 */
+	private static void refill(final ArrayList<AppInfo> arrayShown, final ArrayList<AppInfo> arrayNew) {
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Runnable r = new Runnable() {
+			public void run() {
+				arrayShown.clear();
+				arrayShown.addAll(arrayNew);
+				done.countDown();
+			}
+		};
+		if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+			r.run();
+			return;
+		}
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * Clears arrayAppInfo and fills it with copies of the phone's apps in the group strGroupGUID.
 	 */
 	public int p_getAppsByGroupGUID(Context context, String strGroupGUID, ArrayList<AppInfo> arrayAppInfo) {
 		int iRet = p_downloadAllApps(context, false);
 		if (iRet == 1) {
+			ArrayList<AppInfo> arrayGroup = new ArrayList<AppInfo>();
 			synchronized (ThreadLock) {
-				arrayAppInfo.clear();
 				for (int i = 0; i < m_ArrayAppInfo.size(); i++) {
 					AppInfo appInfo = m_ArrayAppInfo.get(i);
 					if (strGroupGUID.equals(appInfo.m_strGroupGUID)) {
-						arrayAppInfo.add(new AppInfo(appInfo.m_strAppName, appInfo.m_strPkgName, appInfo.m_lUsableTime,
+						arrayGroup.add(new AppInfo(appInfo.m_strAppName, appInfo.m_strPkgName, appInfo.m_lUsableTime,
 								appInfo.m_strGUID, appInfo.m_strGroupGUID));
 					}
 				}
 			}
+			refill(arrayAppInfo, arrayGroup);
 		}
 		return iRet;
 	}
