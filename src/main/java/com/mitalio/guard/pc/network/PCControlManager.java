@@ -33,71 +33,14 @@ public class PCControlManager {
 	 * @return ret.m_iRet2 为服务器返回的 MODEL 值
 	 */
 	public ReturnObject pc_get_model() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_model", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					ret.m_iRet2 = root.getInt("MODEL");
-				}
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-		return ret;
+		return readInt(request("pc_get_model"), "MODEL");
 	}
 
 	/**
 	 * 设置电脑模式  pc_set_model
 	 */
 	public int pc_set_model(int iModel) {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-			json.put("MODEL", iModel);
-		} catch (JSONException e) {
-			return -5;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_set_model", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret.m_iRet;
+		return request("pc_set_model", "MODEL", iModel).m_iRet;
 	}
 
 	//**********************USB**************************//
@@ -107,71 +50,14 @@ public class PCControlManager {
 	 * @return ret.m_iRet2 为服务器返回的 USB 值
 	 */
 	public ReturnObject pc_get_usb() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_usb", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					ret.m_iRet2 = root.getInt("USB");
-				}
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-		return ret;
+		return readInt(request("pc_get_usb"), "USB");
 	}
 
 	/**
-	 * 设置USB存储状态  pc_set_usb
+	 * 设置USB存储  pc_set_usb
 	 */
 	public int pc_set_usb(int iUSB) {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-			json.put("USB", iUSB);
-		} catch (JSONException e) {
-			return -5;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_set_usb", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret.m_iRet;
+		return request("pc_set_usb", "USB", iUSB).m_iRet;
 	}
 
 	//**********************光驱**************************//
@@ -181,71 +67,14 @@ public class PCControlManager {
 	 * @return ret.m_iRet2 为服务器返回的 DRIVE 值
 	 */
 	public ReturnObject pc_get_drive() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_drive", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					ret.m_iRet2 = root.getInt("DRIVE");
-				}
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-		return ret;
+		return readInt(request("pc_get_drive"), "DRIVE");
 	}
 
 	/**
-	 * 设置光驱状态  pc_set_drive
+	 * 设置光驱  pc_set_drive
 	 */
 	public int pc_set_drive(int iDrive) {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-			json.put("DRIVE", iDrive);
-		} catch (JSONException e) {
-			return -5;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_set_drive", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret.m_iRet;
+		return request("pc_set_drive", "DRIVE", iDrive).m_iRet;
 	}
 
 	//**********************护眼**************************//
@@ -255,34 +84,11 @@ public class PCControlManager {
 	 * @return FLAG 为 1 时 ret.m_obj 为 PCEyeTimeInfo（OPEN、USABLE_TIME、REST_TIME，时间单位为分钟）
 	 */
 	public ReturnObject pc_get_eye() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_eye", "pc_computer.asmx", strJson);
+		ReturnObject ret = request("pc_get_eye");
 		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
+			JSONObject root = (JSONObject) ret.m_obj;
 			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					int iOpen = root.getInt("OPEN");
-					int iUsableTime = root.getInt("USABLE_TIME");
-					int iRestTime = root.getInt("REST_TIME");
-					ret.m_obj = new PCEyeTimeInfo(iOpen, iUsableTime, iRestTime);
-				}
-				ret.m_iRet = iFlag;
+				ret.m_obj = new PCEyeTimeInfo(root.getInt("OPEN"), root.getInt("USABLE_TIME"), root.getInt("REST_TIME"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ret.m_iRet = -6;
@@ -295,36 +101,7 @@ public class PCControlManager {
 	 * 设置护眼（开关，可用分钟，休息分钟）  pc_set_eye
 	 */
 	public int pc_set_eye(int iOpen, int iUsableTime, int iRestTime) {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-			json.put("OPEN", iOpen);
-			json.put("USABLE_TIME", iUsableTime);
-			json.put("REST_TIME", iRestTime);
-		} catch (JSONException e) {
-			return -5;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_set_eye", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret.m_iRet;
+		return request("pc_set_eye", "OPEN", iOpen, "USABLE_TIME", iUsableTime, "REST_TIME", iRestTime).m_iRet;
 	}
 
 	//**********************解锁快捷键**************************//
@@ -334,31 +111,10 @@ public class PCControlManager {
 	 * @return FLAG 为 1 时 ret.m_obj 为 SHORT_CUT 字符串（只有键名，如 "F"）
 	 */
 	public ReturnObject pc_get_shortCut() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_short_cut", "pc_computer.asmx", strJson);
+		ReturnObject ret = request("pc_get_short_cut");
 		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
 			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					ret.m_obj = root.getString("SHORT_CUT");
-				}
-				ret.m_iRet = iFlag;
+				ret.m_obj = ((JSONObject) ret.m_obj).getString("SHORT_CUT");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ret.m_iRet = -6;
@@ -371,34 +127,7 @@ public class PCControlManager {
 	 * 设置解锁快捷键（Ctrl + Alt + 键名）  pc_set_short_cut
 	 */
 	public int pc_set_shortCut(String strShortCut) {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-			json.put("SHORT_CUT", strShortCut);
-		} catch (JSONException e) {
-			return -5;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_set_short_cut", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret.m_iRet;
+		return request("pc_set_short_cut", "SHORT_CUT", strShortCut).m_iRet;
 	}
 
 	//**********************远程命令**************************//
@@ -408,34 +137,7 @@ public class PCControlManager {
 	 * @return ret.m_iRet 为服务器返回的 FLAG：1 成功，2 客户机不在线或正在操作，3 命令已下发
 	 */
 	public ReturnObject pc_Restart() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_restart", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-		return ret;
+		return request("pc_restart");
 	}
 
 	/**
@@ -444,34 +146,7 @@ public class PCControlManager {
 	 * @return ret.m_iRet 为服务器返回的 FLAG：1 成功，2 客户机不在线或正在操作，3 命令已下发
 	 */
 	public ReturnObject pc_screen_lock() {
-		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
-
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", phoneInfo.m_strKey);
-		} catch (JSONException e) {
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_screen_lock", "pc_computer.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-		return ret;
+		return request("pc_screen_lock");
 	}
 
 	/**
@@ -480,28 +155,52 @@ public class PCControlManager {
 	 * @return ret.m_iRet 为服务器返回的 FLAG：1 成功，2 客户机不在线或正在操作，3 命令已下发
 	 */
 	public ReturnObject shut_down() {
+		return request("pc_shut_down");
+	}
+
+	/**
+	 * 发送 ACCOUNT、KEY 和给定的键值对到 pc_computer.asmx 的 strMethod；
+	 * ret.m_iRet 为 FLAG（或 -5、-6、requestServers 的返回码），FLAG 为 1 时 ret.m_obj 为返回的 JSONObject
+	 */
+	private ReturnObject request(String strMethod, Object... keysAndValues) {
 		PhoneInfo phoneInfo = m_app.m_AccountInfo.m_CurPhoneInfo;
 
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
 			json.put("KEY", phoneInfo.m_strKey);
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			}
 		} catch (JSONException e) {
 			ReturnObject ret = new ReturnObject();
 			ret.m_iRet = -5;
 			return ret;
 		}
-		String strJson = json.toString();
 
 		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_shut_down", "pc_computer.asmx", strJson);
+				.requestServers(strMethod, "pc_computer.asmx", json.toString());
 		if (ret.m_iRet == 1) {
 			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
 			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				ret.m_iRet = iFlag;
+				JSONObject root = (JSONObject) tokener.nextValue();
+				ret.m_iRet = root.getInt("FLAG");
+				if (ret.m_iRet == 1) {
+					ret.m_obj = root;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				ret.m_iRet = -6;
+			}
+		}
+		return ret;
+	}
+
+	/** FLAG 为 1 时把返回的整数 strKey 放入 ret.m_iRet2 */
+	private ReturnObject readInt(ReturnObject ret, String strKey) {
+		if (ret.m_iRet == 1) {
+			try {
+				ret.m_iRet2 = ((JSONObject) ret.m_obj).getInt(strKey);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ret.m_iRet = -6;
