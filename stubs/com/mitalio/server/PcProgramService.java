@@ -62,15 +62,6 @@ public class PcProgramService {
 	}
 
 
-	private static JSONObject find(List<JSONObject> list, String key, String value, String exceptGuid) {
-		for (JSONObject o : list) {
-			if (o.optString(key).equals(value) && !o.optString("S_CLIENTRULEID").equals(exceptGuid)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	/** A web method on the request's PC (FLAG -1 when the account has no such PC). */
 	private interface OnPc {
 		JSONObject call(Pc pc, JSONObject req) throws Exception;
@@ -94,14 +85,14 @@ public class PcProgramService {
 		for (boolean add : new boolean[] {true, false}) {
 			method("pc_" + (add ? "add_" : "modify_") + kind + "_exe", (pc, req) -> {
 				String guid = req.getString("GUID"), exe = req.getString("EXE_NAME");
-				if (find(pc.game, "S_EXENAME", exe, guid) != null) {
+				if (PcService.find(pc.game, "S_EXENAME", exe, guid) != null) {
 					return WebServer.reply(2, "in the game list");
 				}
-				if (find(pc.chat, "S_EXENAME", exe, guid) != null) {
+				if (PcService.find(pc.chat, "S_EXENAME", exe, guid) != null) {
 					return WebServer.reply(3, "in the chat list");
 				}
 				List<JSONObject> list = chat ? pc.chat : pc.game;
-				JSONObject o = add ? new JSONObject().put("S_CLIENTRULEID", guid) : find(list, "S_CLIENTRULEID", guid, null);
+				JSONObject o = add ? new JSONObject().put("S_CLIENTRULEID", guid) : PcService.find(list, "S_CLIENTRULEID", guid, null);
 				if (o == null) {
 					return WebServer.reply(-1, "no such program");
 				}
@@ -115,7 +106,7 @@ public class PcProgramService {
 		method("pc_delete_" + kind + "_exe", (pc, req) -> {
 			List<JSONObject> list = chat ? pc.chat : pc.game;
 			pc.slots.remove(req.getString("GUID"));
-			return WebServer.reply(list.remove(find(list, "S_CLIENTRULEID", req.getString("GUID"), null)) ? 1 : -1, "");
+			return WebServer.reply(list.remove(PcService.find(list, "S_CLIENTRULEID", req.getString("GUID"), null)) ? 1 : -1, "");
 		});
 		method("pc_get_" + kind + "_time_simple", (pc, req) -> WebServer.reply(1, "1").put("TIME", chat ? pc.chatTime : pc.gameTime));
 		method("pc_set_" + kind + "_time_simple", (pc, req) -> {
@@ -142,7 +133,7 @@ public class PcProgramService {
 			JSONArray guids = req.getJSONArray("GUIDLIST"), list = req.getJSONArray("LIST");
 			for (int i = 0; i < guids.length(); i++) {
 				String guid = guids.getJSONObject(i).getString("GUID");
-				if (find(chat ? pc.chat : pc.game, "S_CLIENTRULEID", guid, null) == null) {
+				if (PcService.find(chat ? pc.chat : pc.game, "S_CLIENTRULEID", guid, null) == null) {
 					return WebServer.reply(-1, "no such program");
 				}
 				List<JSONObject> slots = pc.slots.computeIfAbsent(guid, k -> new ArrayList<>());

@@ -29,7 +29,8 @@ public class PcService {
 	}
 
 
-	private static JSONObject find(List<JSONObject> list, String key, String value, String exceptGuid) {
+	/** The entry of a stored list whose key has the value, other than the entry exceptGuid names. */
+	static JSONObject find(List<JSONObject> list, String key, String value, String exceptGuid) {
 		for (JSONObject o : list) {
 			if (o.optString(key).equals(value) && !o.optString("S_CLIENTRULEID").equals(exceptGuid)) {
 				return o;
