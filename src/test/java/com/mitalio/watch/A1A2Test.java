@@ -39,7 +39,7 @@ public class A1A2Test {
 		assertEquals("seeded once", 1, DataSupport.count(RegObjectInfo.class));
 	}
 
-	/** A2: paging the guide to its end shows start, which opens login. */
+	/** A2: paging the guide to its end shows start, with its word, which opens login. */
 	@Test
 	public void a2_guidePagesToStart() {
 		GuideActivity guide = (GuideActivity) AppRun.next(AppRun.start(AppRun.launcher()));
@@ -50,6 +50,7 @@ public class A1A2Test {
 			pager.setCurrentItem(i);
 		}
 		assertEquals(View.VISIBLE, start.getVisibility());
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.baby_start_word).getVisibility());
 		start.performClick();
 		assertTrue(AppRun.next(guide) instanceof ALoginActy);
 		assertTrue(!app().getSharedPreferences("first", 0).getBoolean("firststart", true));

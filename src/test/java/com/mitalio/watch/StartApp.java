@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.mitalio.server.GuardService;
 
 import java.io.FileOutputStream;
 
@@ -30,6 +33,10 @@ public class StartApp {
 		next.findViewById(R.id.baby_start_activity).performClick();
 		show(AppRun.next(next), "login");
 		run("next run");
+		GuardService.bind(GuardService.account("guard", "guard", "1").phones, "PH1", "孩子的手机", true);
+		Activity phone = show(AppRun.guardPhone("guard", "guard", "1"), "phone guard");
+		AppRun.tap((AdapterView<?>) phone.findViewById(R.id.phonelist_acty_listView), 0);
+		show(AppRun.next(phone), "phone guard's hub");
 	}
 
 	private Activity run(String name) throws Exception {

@@ -159,6 +159,7 @@ public class GuideActivity extends Activity {
 					// 不是当前选择的页卡修改小圆点图片--对引导最后的跳过控件进行透明处理
 					jump.clearAnimation();
 					jump.setVisibility(View.GONE);
+					findViewById(R.id.baby_start_word).setVisibility(View.GONE);
 				}
 			}
 			if (position == imageViews.length - 1) {
@@ -170,6 +171,7 @@ public class GuideActivity extends Activity {
 
 				// 在设置可见--为了应用名称完全显示
 				jump.setVisibility(View.VISIBLE);
+				findViewById(R.id.baby_start_word).setVisibility(View.VISIBLE);
 				// 创建动画
 				AnimationSet set = new AnimationSet(true);
 
