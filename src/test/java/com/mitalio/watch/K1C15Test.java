@@ -1,11 +1,14 @@
 package com.mitalio.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.mitalio.watch.child.ahome.acty.ArchivesActy;
 import com.mitalio.watch.child.ahome.acty.ChildHomeActivity;
 import com.mitalio.watch.child.ahome.acty.WebActivity;
 import com.mitalio.watch.child.ahome.bean.ParentClassDayOneInfo;
+import com.mitalio.watch.child.ahome.bean.ParentClassHotInfo;
 import com.mitalio.watch.child.classc.acty.ParentClassActivity;
 import com.mitalio.watch.child.classc.acty.ParentClassHotModularActy;
 import com.mitalio.watch.child.found.island.acty.PostActy;
@@ -69,24 +73,33 @@ public class K1C15Test {
 		assertTrue(AppRun.next(home) instanceof ParentClassHotModularActy);
 	}
 
-	/** K2: 20 daily articles, newest first; load more appends the last 5. */
+	/** K2: of 45 daily articles, 20 newest first; load more appends the next 20, then the last 5, and only then says all are in. */
 	@Test
 	public void k2_dayOnePagedLoadMoreAppends() throws Exception {
+		for (int i = 26; i <= 45; i++) {
+			ClassService.article(ClassService.DAY_ONE, "每日一课" + i, "第" + i + "课的内容");
+		}
 		Activity home = classroom("70002", 0);
 		home.findViewById(R.id.acty_child_parentclass_btn01).performClick();
 		Activity list = AppRun.next(home);
 		AdapterView<?> rows = list.findViewById(R.id.acty_child_parentclass_dayone_lview00);
 		assertTrue(AppRun.waitFor(() -> rows.getCount() == 22, 10000)); // with the header and footer rows
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		assertTrue(AppRun.waitFor(() -> rows.getCount() == 27, 10000));
-		assertEquals("每日一课25", ((ParentClassDayOneInfo) rows.getItemAtPosition(1)).title);
-		assertEquals("每日一课1", ((ParentClassDayOneInfo) rows.getItemAtPosition(25)).title);
+		assertTrue(AppRun.waitFor(() -> rows.getCount() == 42, 10000));
+		assertNotEquals("已加载全部！", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(AppRun.waitFor(() -> rows.getCount() == 47, 10000));
+		assertEquals("每日一课45", ((ParentClassDayOneInfo) rows.getItemAtPosition(1)).title);
+		assertEquals("每日一课1", ((ParentClassDayOneInfo) rows.getItemAtPosition(45)).title);
 		assertEquals("已加载全部！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** K3: sections, a section's posts, a new post there (an empty one gets the code's message). */
+	/** K3: sections, a section's 22 posts in two pages, a new post there (an empty one gets the code's message) signed with the user's name, which pulling the posts down shows. */
 	@Test
 	public void k3_sectionsPostsNewPost() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			ClassService.article("家长社区", "帖子" + i, "内容" + i);
+		}
 		Activity home = classroom("70003", 0);
 		home.findViewById(R.id.acty_child_parentclass_btn02).performClick();
 		Activity sections = AppRun.next(home);
@@ -94,9 +107,16 @@ public class K1C15Test {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(sections).containsAll(Arrays.asList("家长社区", "家长交流")), 10000));
 		AppRun.tap(rows, 1);
 		Activity posts = AppRun.next(sections);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(posts).containsAll(Arrays.asList("周末去哪儿", "孩子挑食怎么办")), 10000));
+		AdapterView<?> list = posts.findViewById(R.id.acty_child_parentclass_hot_lview00);
+		assertTrue(AppRun.waitFor(() -> list.getCount() == 22, 10000)); // with the header and footer rows
+		posts.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(AppRun.waitFor(() -> list.getCount() == 24, 10000));
+		assertEquals(Arrays.asList("帖子20", "周末去哪儿", "孩子挑食怎么办"), Arrays.asList(((ParentClassHotInfo) list.getItemAtPosition(1)).title,
+				((ParentClassHotInfo) list.getItemAtPosition(21)).title, ((ParentClassHotInfo) list.getItemAtPosition(22)).title));
+		assertEquals("已加载全部！", ShadowToast.getTextOfLatestToast());
 		posts.findViewById(R.id.acty_child_parentclass_hot_btn01).performClick();
 		Activity post = AppRun.next(posts);
+		assertTrue(AppRun.texts(post).contains("家长"));
 		post.findViewById(R.id.acty_child_parentclass_hot_post_btn01).performClick();
 		assertEquals("标题、内容不为空！", ShadowToast.getTextOfLatestToast());
 		((TextView) post.findViewById(R.id.acty_child_parentclass_hot_post_etxt00)).setText("新学期");
@@ -105,8 +125,13 @@ public class K1C15Test {
 		assertTrue(AppRun.waitFor(post::isFinishing, 10000));
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 		ClassService.Article stored = ClassService.ARTICLES.get(ClassService.ARTICLES.size() - 1);
-		assertEquals(Arrays.asList("家长社区", "新学期", "大家准备好了吗", "小葡萄"),
+		assertEquals(Arrays.asList("家长社区", "新学期", "大家准备好了吗", "家长"),
 				Arrays.asList(stored.category, stored.title, stored.content, stored.user));
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		assertTrue(AppRun.waitFor(() -> list.getCount() == 22 && AppRun.texts(posts).containsAll(Arrays.asList("新学期", "家长")), 10000));
 	}
 
 	/** K4: the menu's points list, which the code opens empty. */
@@ -131,6 +156,7 @@ public class K1C15Test {
 		assertTrue(AppRun.texts(article).contains("每日一课25"));
 		String url = shadowOf((WebView) article.findViewById(R.id.acty_child_onlinecontent_wview00)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/ssgmshop/fatie/show-25.aspx?json={\"Action\":\"other\",\"appinfo\":"));
+		assertTrue(url, url.contains(AppRun.app().parentClassDB.getPath("家长", "123456", "", "", "")));
 		assertTrue(page(url).contains("第25课的内容"));
 		home.findViewById(R.id.notice_tv).performClick();
 		WebActivity web = AppRun.next(home);

@@ -241,6 +241,7 @@ public class AhomeDB {
 					editor.putString("Pwd", a_strPwd);
 					editor.putString("UserName", strUserName);
 					editor.commit();
+					m_app.sqlitedb.updateObjectInfo("", "", strUserName, strPW, "", strPhone);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -113,9 +113,8 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
 	                		
 	                		adapter00.notifyDataSetChanged();	
 
-	                		// Shows the all-loaded toast once the current page reaches one less
-	                		// than the page count, e.g. page 4 of 5.
-	                		if(m_iCurPageCount >= m_iPageCount - 1) 
+	                		// Shows the all-loaded toast once the last page is in, e.g. page 5 of 5.
+	                		if(m_iCurPageCount >= m_iPageCount) 
 	                 			ToastUtils.makeShortToast(ParentClassDayOneActy.this, "已加载全部！");
 	                    	break;
 	                	case -1:

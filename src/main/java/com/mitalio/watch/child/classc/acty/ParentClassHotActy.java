@@ -169,13 +169,12 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 		public void run() {
 			ParentClassHotInfo info;
 			ReturnObject ret = m_app.parentClassDB.getHotInfo(strTitle, 1, COUNT_IN_PAGE);
+			ArrayList<ParentClassHotInfo> page = new ArrayList<ParentClassHotInfo>();
 			if(ret.m_iRet == 1){
-				// arrayInfo is cleared only on success, so a failed refresh leaves the old rows on
-				// screen.
-				arrayInfo.clear();
+				// The page goes to the UI thread, which swaps it in for the rows shown.
 				for (int i = 0; i < m_app.parentClassDB.arrayInfos01.size(); i++) {
 					info = m_app.parentClassDB.arrayInfos01.get(i);
-					arrayInfo.add(info);
+					page.add(info);
 				}
 				m_iCurPageCount = ret.m_iCurPage;
 				m_iPageCount = ret.m_iPageCount;
@@ -185,6 +184,7 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_INFO;
 			uiMsg.arg2 = ret.m_iRet;
+			uiMsg.obj = page;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -194,11 +194,12 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 		public void run() {
 			ParentClassHotInfo info;
 			ReturnObject ret = m_app.parentClassDB.getHotInfo(strTitle, m_iCurPageCount + 1, COUNT_IN_PAGE);
+			ArrayList<ParentClassHotInfo> page = new ArrayList<ParentClassHotInfo>();
 			if(ret.m_iRet == 1){
-				arrayInfo.clear();
+				// The next page goes to the UI thread, which appends it after the rows shown.
 				for (int i = 0; i < m_app.parentClassDB.arrayInfos01.size(); i++) {
 					info = m_app.parentClassDB.arrayInfos01.get(i);
-					arrayInfo.add(info);
+					page.add(info);
 				}
 				m_iCurPageCount = ret.m_iCurPage;
 				m_iPageCount = ret.m_iPageCount;
@@ -206,6 +207,7 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_INFO;
 			uiMsg.arg2 = ret.m_iRet;
+			uiMsg.obj = page;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -222,6 +224,10 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 			case MSG_RET_P_LOAD_INFO://加载消息提示信息
 				switch (msg.arg2) {
 				case 1:
+					// arrayInfo is replaced only on success, so a failed refresh leaves the old rows
+					// on screen.
+					arrayInfo.clear();
+					arrayInfo.addAll((ArrayList<ParentClassHotInfo>) msg.obj);
 					// The adapter is made once around arrayInfo, and later loads only notify it of
 					// changes.
 					if(adapter00 == null){
@@ -252,15 +258,15 @@ public class ParentClassHotActy extends BaseActivity implements AdapterView.OnIt
 			case MSG_RET_P_LOAD_MORE_INFO://加载更多消息提示信息
 				switch (msg.arg2) {
 				case 1:
+					arrayInfo.addAll((ArrayList<ParentClassHotInfo>) msg.obj);
 					if(adapter00 == null){
 						adapter00 = new ParentClassHotAdapter(ParentClassHotActy.this, arrayInfo);
 						m_ListView.setAdapter(adapter00);
 					}
 					adapter00.notifyDataSetChanged();
 					
-					// With 5 pages, the notice shows once page 4 is current, one page ahead of the
-					// last page.
-					if(m_iCurPageCount >= m_iPageCount-1){
+					// With 5 pages, the notice shows once page 5, the last page, is in.
+					if(m_iCurPageCount >= m_iPageCount){
 						ToastUtils.makeShortToast(mContext, "已加载全部！");
 					}
 					break;
