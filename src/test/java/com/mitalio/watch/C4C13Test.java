@@ -1,6 +1,7 @@
 package com.mitalio.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,15 +126,27 @@ public class C4C13Test {
 		assertEquals("tel:13966667777", call.getDataString());
 	}
 
-	/** C7: the fence list shows each fence and its switch; switching one off and deleting one reach the server; a fence gone meanwhile gives the server's message. */
+	/** C7: the fence list shows each fence added and its switch, once; switching one off and deleting one reach the server; a fence gone meanwhile gives the server's message. */
 	@Test
 	public void c7_listSwitchAndDeleteFences() throws Exception {
 		ChildHomeActivity home = home("13600000007", "SW7");
-		fence("SW7", "学校", "1,2");
-		fence("SW7", "家", "0,3");
-		SecurityListActivity list = open(home, 1);
+		SecurityActivity map = open(home, 2); // two fences added on the fence map, then the list opened
+		for (String name : new String[] {"学校", "家"}) {
+			map.findViewById(R.id.watch_child_safety_acty_security_txtadd).performClick();
+			SecurityAddActy add = AppRun.next(map);
+			((EditText) add.findViewById(R.id.watch_child_safety_acty_security_add_etxtname)).setText(name);
+			add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+			assertTrue(AppRun.waitFor(add::isFinishing, 10000));
+		}
+		WatchService.FENCES.get("SW7").get(1).wlalarm = "0,3"; // switched off from another phone
+		SecurityListActivity list;
+		synchronized (WatchService.class) { // the server answers only once the list has opened, as on a slow network
+			list = open(home, 1);
+		}
 		ListView rows = list.findViewById(R.id.watch_child_safety_acty_security_list_lview);
 		assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000));
+		AppRun.settle();
+		assertEquals(2, rows.getAdapter().getCount());
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).containsAll(List.of("学校", "开启", "家", "关闭")), 10000));
 
 		pick(rows, "学校");
@@ -196,7 +209,7 @@ public class C4C13Test {
 		assertTrue(AMapUtils.calculateLineDistance(centre, moved) > 50);
 	}
 
-	/** C9: a long press on the old fence map offers the point, and the fence is saved there with its 100 m radius. */
+	/** C9: a long press on the old fence map offers the point, and the fence is saved there with its 100 m radius; 添加 does the same at the shown point, and refuses a name the watch has. */
 	@Test
 	public void c9_addAFenceByLongPress() throws Exception {
 		ChildHomeActivity home = home("13600000009", "SW9");
@@ -213,6 +226,21 @@ public class C4C13Test {
 		WatchService.Fence f = WatchService.FENCES.get("SW9").get(0);
 		assertEquals("公园|100|1,2", f.name + "|" + f.fanwei + "|" + f.wlalarm);
 		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing))) < 1);
+
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(map); // back on the map
+		assertTrue(AppRun.waitFor(() -> AppRun.app().wcAhomeDB.arraySecurityList.size() == 1, 10000));
+		map.findViewById(R.id.watch_child_safety_acty_security_txtadd).performClick();
+		SecurityAddActy add2 = AppRun.next(map);
+		EditText name = add2.findViewById(R.id.watch_child_safety_acty_security_add_etxtname);
+		name.setText("公园");
+		add2.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertEquals("围栏名称不能重复！", ShadowToast.getTextOfLatestToast());
+		name.setText("学校");
+		add2.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertTrue(AppRun.waitFor(add2::isFinishing, 10000));
+		WatchService.Fence g = WatchService.FENCES.get("SW9").get(1);
+		assertEquals("学校|100|1,2", g.name + "|" + g.fanwei + "|" + g.wlalarm);
+		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(g.wei), Double.parseDouble(g.jing))) < 1);
 	}
 
 	/** C10: today has no track; the date picker finds the day's points, which the replay walks through. */
@@ -256,11 +284,12 @@ public class C4C13Test {
 		assertEquals(View.GONE, log.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
-	/** C12: a push about the watch posts a notification whose tap opens the alert screen; the location screen's alarm button opens it too. */
+	/** C12: a push about the watch posts a notification whose tap opens the alert screen, which leaves out another watch's alert; the location screen's alarm button opens it too. */
 	@Test
 	public void c12_pushAlertOpensTheAlertScreen() throws Exception {
 		ChildHomeActivity home = home("13600000012", "SW12");
 		PushManager.deliverPayload(home, "t1", "m1", "宝贝已离开安全区域学校H2024-05-01 08:30HSW12".getBytes("UTF-8"));
+		PushManager.deliverPayload(home, "t2", "m2", "宝贝已进入安全区域公园H2024-05-01 08:40HSW99".getBytes("UTF-8")); // not this account's watch
 		AppRun.settle();
 		NotificationManager nm = (NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
@@ -268,6 +297,7 @@ public class C4C13Test {
 		posted.get(0).contentIntent.send();
 		PushMessageActivity alerts = AppRun.next(home);
 		assertTrue(AppRun.texts(alerts).contains("宝贝已离开安全区域学校"));
+		assertFalse(AppRun.texts(alerts).contains("宝贝已进入安全区域公园"));
 
 		WatchService.report("SW12", "2024-05-01 08:30:00", 39.9087, 116.3975, true);
 		lcoation_activity map = open(home, 0);
@@ -353,16 +383,5 @@ public class C4C13Test {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
 		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		AppRun.settle();
-	}
-
-	static void fence(String hw, String name, String wlalarm) {
-		WatchService.Fence f = new WatchService.Fence();
-		f.id = hw + name;
-		f.name = name;
-		f.jing = "116.3975";
-		f.wei = "39.9087";
-		f.fanwei = "200.0";
-		f.wlalarm = wlalarm;
-		WatchService.FENCES.computeIfAbsent(hw, k -> new java.util.ArrayList<>()).add(f);
 	}
 }

@@ -186,7 +186,7 @@ public class K1C15Test {
 		assertTrue(AppRun.texts(AppRun.<ArchivesActy>next(home)).contains("宝贝档案"));
 	}
 
-	/** C14: settings → study: grade, subject, version, upload; the classroom tab then lists the textbook from the cloud. */
+	/** C14: settings → study: the watch's name, grade, subject, version, upload; the classroom tab then lists the textbook from the cloud. */
 	@Test
 	public void c14_studySettingsUpload() throws Exception {
 		ChildHomeActivity home = home("70014");
@@ -197,6 +197,7 @@ public class K1C15Test {
 		AdapterView<?> subjects = study.findViewById(R.id.settingStudy_lv);
 		assertTrue(AppRun.waitFor(() -> subjects.getCount() == 1, 10000));
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(study).containsAll(Arrays.asList("一年级", "数学")), 10000));
+		assertTrue(AppRun.texts(study).contains("名字：小明的手表   设备ID：70014"));
 		AppRun.tap(subjects, 0);
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -211,7 +212,7 @@ public class K1C15Test {
 	public void c15_lessonsPagedThenRead() throws Exception {
 		AVObject book = new AVObject("BabyStudy2");
 		book.put("Guid", "70015");
-		book.put("Name", "");
+		book.put("Name", "小明的手表"); // the watch's name, as the study screen saves it
 		book.put("STUDY_GRADE", "一年级");
 		book.put("STUDY_SUBJECT", "数学");
 		book.put("STUDY_PRESS", "人教版");

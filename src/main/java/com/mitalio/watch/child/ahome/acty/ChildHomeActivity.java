@@ -166,9 +166,11 @@ public class ChildHomeActivity extends BaseActivity implements DrawerLayout.Draw
 		nickname.setText(strGuidName);
 
 		// Assumes DevicesInfo row 1 exists; find returns null otherwise, and setGuid then throws.
-		// Saved, so the screens that read row 1 (e.g. the study settings) know the current watch.
+		// Saved, so the screens that read row 1 (e.g. the study settings) know the current watch
+		// and its name.
 		info = DataSupport.find(DevicesInfo.class,1);
 		info.setGuid(strGuid);
+		info.setGuidCode(strGuidName);
 		info.save();
 	}
 

@@ -9,15 +9,18 @@ import android.widget.TextView;
 import com.mitalio.ahome.acty.BaseActivity;
 import com.mitalio.watch.R;
 import com.mitalio.watch.child.ahome.adpter.WaringAdapter;
+import com.mitalio.watch.child.ahome.bean.ClientBaseGetInfo;
 import com.mitalio.watch.child.ahome.db.WaringsInfo;
 import com.mitalio.watch.hb.PushDemoReceiver;
 
 import java.util.ArrayList;
 
+import org.litepal.crud.DataSupport;
+
 /**
  * 推送消息: the watch's alerts, newest first. An alert payload reads "text H time H hwcode"; the
  * one of the "names" extra (the tapped notification) heads the list, followed by the others
- * received since the app started.
+ * received since the app started for the account's watches (hwcode bound, as PushDemoReceiver checks).
  */
 public class PushMessageActivity extends BaseActivity {
 
@@ -54,7 +57,9 @@ public class PushMessageActivity extends BaseActivity {
 		String[] payloads = PushDemoReceiver.payloadData.toString().split("\n");
 		for (int i = payloads.length - 1; i >= 0; i--) {
 			String payload = payloads[i].trim();
-			if (payload.length() > 0 && !payload.equals(strNames == null ? null : strNames.trim())) {
+			String[] temp = payload.split("H");
+			if (payload.length() > 0 && !payload.equals(strNames == null ? null : strNames.trim())
+					&& temp.length > 2 && DataSupport.where("hwcode = ?", temp[2]).count(ClientBaseGetInfo.class) > 0) {
 				arrayInfo.add(getInfo(payload));
 			}
 		}

@@ -2,6 +2,7 @@ package com.mitalio.watch.child.safety.acty;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.watch_child_safety_acty_security_txtadd:
-                startActivity(new Intent(this, SecurityAddActy.class));
+                startActivity(addIntent(aMap.getCameraPosition().target));
                 break;
             default:
                 break;
@@ -93,14 +94,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext,SecurityAddActy.class);
-                        // The add screen's keys: a new fence (bundleID 2) at the point, with the
-                        // 100 m radius drawn here; the fences last listed guard against a repeated name.
-                        intent.putExtra("bundleID", 2);
-                        intent.putExtra("WEI", String.valueOf(point.latitude));
-                        intent.putExtra("JING", String.valueOf(point.longitude));
-                        intent.putExtra("FANWEI", 100);
-                        intent.putExtra("listobj", m_app.wcAhomeDB.arraySecurityList);
+                        Intent intent = addIntent(point);
                         // When opened with selected=true, this screen closes right after launching
                         // the add screen, so the request result is never delivered here.
                         startActivityForResult(intent,1);
@@ -112,10 +106,32 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         myDialog.show();
     }
 
+    /**
+     * The add screen's keys: a new fence (bundleID 2) at the point, with the 100 m radius drawn
+     * here; the watch's fences, loaded in onResume, guard against a repeated name.
+     */
+    private Intent addIntent(LatLng point) {
+        Intent intent = new Intent(mContext,SecurityAddActy.class);
+        intent.putExtra("bundleID", 2);
+        intent.putExtra("WEI", String.valueOf(point.latitude));
+        intent.putExtra("JING", String.valueOf(point.longitude));
+        intent.putExtra("FANWEI", 100);
+        intent.putExtra("listobj", m_app.wcAhomeDB.arraySecurityList);
+        return intent;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        final SharedPreferences spUsers = getSharedPreferences("Spreferences_Users", 0);
+        final String strHwcode = getSharedPreferences("Spreferences_Devices", 0).getString("Guid", "");
+        new Thread() {
+            @Override
+            public void run() {
+                m_app.wcAhomeDB.wcahome_securityList(spUsers.getString("Phone", ""), strHwcode, spUsers.getString("Pwd", ""));
+            }
+        }.start();
     }
 
     @Override

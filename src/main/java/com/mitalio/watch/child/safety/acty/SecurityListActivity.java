@@ -71,8 +71,9 @@ public class SecurityListActivity extends BaseActivity implements
 		strHwcode = spDevices.getString("Guid", "");// HWCode
 
 		// This call hides the loading dialog rather than showing it, so the first load runs with
-		// no spinner.
+		// no spinner. That load covers any change made before, so onResume's flag is cleared.
 		LoadingDialog.showLoadingDlg(mContext, false);
+		mContext.getSharedPreferences("Spreferences_ Security", 0).edit().putString("state", "delete").commit();
 		new SecurityListThread().start();
 
 	}
@@ -192,7 +193,7 @@ public class SecurityListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// The add and edit screens write "add" or "update" to this file before they finish. The
-		// flag is replaced with "delete", so the list reloads only once per change.
+		// flag is replaced with "delete" here and in onCreate, so the list loads once per change.
 		String strState = mContext.getSharedPreferences("Spreferences_ Security", 0).getString("state", "");
 		if (strState.equals("add") || strState.equals("update") ) 
 		{
