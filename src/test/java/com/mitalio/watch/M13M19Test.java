@@ -68,22 +68,28 @@ public class M13M19Test {
 				.setup().pause().resume().pause().resume().get();
 	}
 
-	/** M13: add a URL (a second time gets the code's message), modify it from the list, delete it in the editor. */
+	/** Adds the URL on the add screen the filter opens, and goes back to the filter. */
+	private static void addUrl(Activity filter, String url, String said) {
+		filter.findViewById(R.id.phone_phonemanager_url_add_hei).performClick();
+		Activity add = AppRun.next(filter);
+		((TextView) add.findViewById(R.id.phone_phonemanager_url_add_edittext)).setText(url);
+		add.findViewById(R.id.phone_phonemanager_url_add_yes).performClick();
+		assertTrue(toast(said));
+		add.findViewById(R.id.phone_phonemanager_url_addblack_back).performClick();
+		AppRun.result(add, filter);
+	}
+
+	/** M13: add a URL (a second time gets the code's message; the list shows it on return), modify it from the list, delete two and then all in the editor. */
 	@Test
 	public void m13_urlBlackListAddModifyDelete() throws Exception {
 		List<org.json.JSONObject> urls = PhoneRecordService.phone(phone("g13")).urls;
 		Activity main = phoneMenu("g13", 0);
 		Activity filter = open(main, R.id.phonemain_listView, 2);
 		for (String said : new String[] {"添加成功！", "该网址已经在黑名单中，请不要重复添加！"}) {
-			filter.findViewById(R.id.phone_phonemanager_url_add_hei).performClick();
-			Activity add = AppRun.next(filter);
-			((TextView) add.findViewById(R.id.phone_phonemanager_url_add_edittext)).setText("game.example");
-			add.findViewById(R.id.phone_phonemanager_url_add_yes).performClick();
-			assertTrue(toast(said));
+			addUrl(filter, "game.example", said);
 		}
 		assertEquals(1, urls.size());
 
-		filter = open(main, R.id.phonemain_listView, 2);
 		Activity list = filter;
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("game.example"), 10000));
 		AppRun.tap((AdapterView<?>) filter.findViewById(R.id.phone_phonemanager_url_list), 1);
@@ -94,13 +100,32 @@ public class M13M19Test {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("games.example"), 10000));
 		assertEquals("games.example", urls.get(0).getString("URL"));
 
+		addUrl(filter, "chat.example", "添加成功！");
+		addUrl(filter, "video.example", "添加成功！");
 		filter.findViewById(R.id.phonemanager_url_editor_text).performClick();
 		Activity editor = AppRun.next(filter);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(editor).contains("games.example"), 10000));
-		AppRun.tap((AdapterView<?>) editor.findViewById(R.id.phone_phonemanager_url_editor_listView), 0);
+		ListView edited = editor.findViewById(R.id.phone_phonemanager_url_editor_listView);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(editor).contains("video.example"), 10000));
+		edited.performItemClick(edited.getChildAt(0), 0, 0);
+		edited.performItemClick(edited.getChildAt(1), 1, 1);
 		editor.findViewById(R.id.phone_phonemanager_url_editor_btn_del).performClick();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppRun.waitFor(() -> urls.isEmpty() && !AppRun.texts(editor).contains("games.example"), 10000));
+		assertTrue(AppRun.waitFor(() -> urls.size() == 1 && !AppRun.texts(editor).contains("games.example"), 10000));
+		AppRun.settle();
+		assertEquals("video.example", urls.get(0).getString("URL"));
+		assertFalse("删除网址黑名单失败，参数错误！".equals(ShadowToast.getTextOfLatestToast()));
+		View all = editor.findViewById(R.id.phone_phonemanager_url_editor_btn_edit), del = editor.findViewById(R.id.phone_phonemanager_url_editor_btn_del);
+		all.performClick(); // 全选
+		all.performClick(); // 全不选
+		del.performClick();
+		assertEquals("请选择要删除的记录", ShadowToast.getTextOfLatestToast());
+		all.performClick();
+		del.performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppRun.waitFor(() -> urls.isEmpty() && !AppRun.texts(editor).contains("video.example"), 10000));
+		editor.findViewById(R.id.phone_phonemanager_url_editor_btn_Cancel).performClick();
+		AppRun.result(editor, filter);
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(list).contains("video.example"), 10000));
 	}
 
 	/** M14: the use records list the app runs; the history blocks a URL and is filtered by rule and date. */
@@ -146,6 +171,7 @@ public class M13M19Test {
 		GuardService.Device phone = phone("g15");
 		PhoneRecordService.reportCall(phone, "13900000001", "妈妈", 1, "2024-05-01 12:00:00", 60, 0);
 		PhoneRecordService.reportCall(phone, "13900000001", "妈妈", 1, "2024-05-01 12:01:00", 90, 0);
+		PhoneRecordService.reportCall(phone, "13900000001", "妈妈", 1, "2024-05-01 10:00:00", 30, 0);
 		for (int i = 0; i < 20; i++) {
 			PhoneRecordService.reportCall(phone, "1380000" + (1000 + i), "", 0, String.format("2024-05-01 11:%02d:00", i), 30, 0);
 		}
@@ -160,6 +186,7 @@ public class M13M19Test {
 		more.performClick();
 		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 21 + 2, 10000));
 		AppRun.settle();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(calls).contains("妈妈(3)"), 10000));
 		assertTrue(AppRun.waitFor(() -> more.getVisibility() == View.GONE, 10000));
 	}
 

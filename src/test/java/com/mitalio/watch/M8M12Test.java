@@ -128,7 +128,7 @@ public class M8M12Test {
 		assertEquals("[常用应用 86400, 游戏 86400, 学习 86400, 作业本 86400]", groups());
 	}
 
-	/** M9: a group's apps; the selected ones move to another group, then one is removed from it. */
+	/** M9: a group's apps; the selected ones move to the last group, then all that are left are removed from it. */
 	@Test
 	public void m9_groupAppsMoveAndRemove() {
 		Activity apps = hub(1);
@@ -145,10 +145,11 @@ public class M8M12Test {
 		select(list, 2);
 		edit.findViewById(R.id.appmove).performClick();
 		Activity move = AppRun.next(edit);
-		MyDialog.dialoglistview.performItemClick(null, 2, 2);
+		assertEquals(4, MyDialog.dialoglistview.getAdapter().getCount());
+		MyDialog.dialoglistview.performItemClick(null, 3, 3);
 		AppRun.waitFor(move::isFinishing, 10000);
 		assertEquals("已移动到您所选的应用中", ShadowToast.getTextOfLatestToast());
-		assertEquals("[Chat:0, Chess:1, Go:2, Tetris:2]", apps());
+		assertEquals("[Chat:0, Chess:1, Go:g3, Tetris:g3]", apps());
 
 		edit.findViewById(R.id.left).performClick();
 		AppRun.result(edit, group);
@@ -157,10 +158,14 @@ public class M8M12Test {
 		Activity edit2 = AppRun.next(group);
 		ListView list2 = edit2.findViewById(R.id.exeapp_listView);
 		AppRun.waitFor(() -> list2.getChildCount() == 1, 10000);
-		select(list2, 0);
+		edit2.findViewById(R.id.exeapp_allcheck).performClick(); // 全选
+		edit2.findViewById(R.id.exeapp_allcheck).performClick(); // 全不选
+		edit2.findViewById(R.id.appdelete).performClick();
+		assertEquals("请选择需要删除的软件", ShadowToast.getTextOfLatestToast());
+		edit2.findViewById(R.id.exeapp_allcheck).performClick();
 		edit2.findViewById(R.id.appdelete).performClick();
 		assertTrue(AppRun.waitFor(() -> list2.getAdapter().getCount() == 0, 10000));
-		assertEquals("[Chat:0, Chess:0, Go:2, Tetris:2]", apps());
+		assertEquals("[Chat:0, Chess:0, Go:g3, Tetris:g3]", apps());
 	}
 
 	/** M10: a group's daily time set by 简单设置 (hours) and 详细设置 is kept and shown in one unit. */

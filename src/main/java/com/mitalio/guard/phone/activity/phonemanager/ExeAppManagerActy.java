@@ -170,11 +170,13 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
 	
 	//全选事件
 	public void onBtClick_All( View view) {
-		// Select-all and select-none only set m_bIsSelected and leave m_ArraydeleteExeInfo as it
-		// is, so the delete button acts only on items toggled one by one.
+		// Select-all and select-none set m_bIsSelected and m_ArraydeleteExeInfo, which move and
+		// delete read, alike.
+		m_ArraydeleteExeInfo.clear();
 		for(int i=0;i<m_ArrayAppInfo.size();i++){
 			deAppInfo=m_ArrayAppInfo.get(i);
 			deAppInfo.m_bIsSelected=true;
+			m_ArraydeleteExeInfo.add(deAppInfo);
 		}
 		mAppAdapter.notifyDataSetChanged();
 	}
@@ -183,6 +185,7 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
     	for(int i=0;i<m_ArrayAppInfo.size();i++){
 			m_ArrayAppInfo.get(i).m_bIsSelected=false;
 		}
+    	m_ArraydeleteExeInfo.clear();
     	mAppAdapter.notifyDataSetChanged();
 	}
 	

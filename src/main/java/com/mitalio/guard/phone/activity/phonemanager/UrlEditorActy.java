@@ -206,9 +206,7 @@ public class UrlEditorActy extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Only rows toggled by tapping count here. Select All changes the flags but leaves
-				// this list unchanged, so after Select All alone this still reports nothing
-				// selected.
+				// Rows toggled by tapping and by Select All count here.
 				if (m_ArraydeleteExeInfo.size() == 0) {
 					ToastUtils.makeLongToast(UrlEditorActy.this, "请选择要删除的记录");
 					return;
@@ -264,8 +262,11 @@ public class UrlEditorActy extends BaseActivity {
 	//全选按钮事件
 	public void onBtClick_All(View view) {
 		// 将全部网址信息设置为选中的状态
-		for (int i = 0; i < mListWebSite.size(); i++) 
+		m_ArraydeleteExeInfo.clear();
+		for (int i = 0; i < mListWebSite.size(); i++) {
 			mListWebSite.get(i).m_bSelected = true;
+			m_ArraydeleteExeInfo.add(mListWebSite.get(i));
+		}
 
 		// Throws if tapped before the load result has created the adapter.
 		mWebSiteAdapter.notifyDataSetChanged();
@@ -278,6 +279,7 @@ public class UrlEditorActy extends BaseActivity {
 		// 将全部网址信息设置为未选中的状态
 		for (int i = 0; i < mListWebSite.size(); i++)
 			mListWebSite.get(i).m_bSelected = false;
+		m_ArraydeleteExeInfo.clear();
 
 		// Throws if tapped before the load result has created the adapter.
 		mWebSiteAdapter.notifyDataSetChanged();
@@ -297,8 +299,8 @@ public class UrlEditorActy extends BaseActivity {
 		}
 	
 	/**
-	 * Deletes through DeleteUrlThread using a copy of the given entry. The number of calls still
-	 * follows the size of m_ArraydeleteExeInfo, so with that list empty nothing is deleted.
+	 * Keeps a copy of the given entry and starts DeleteUrlThread, which deletes the entries of
+	 * m_ArraydeleteExeInfo, so with that list empty nothing is deleted.
 	 */
 	public void DeleteUrl(WebSiteBlackInfo webSiteBlackInfo)
 	{
@@ -315,17 +317,16 @@ public class UrlEditorActy extends BaseActivity {
 	class DeleteUrlThread extends Thread{
 		@Override
 		public void run() {
-			// Runs one delete call per selected entry, but every call passes m_ModifyWebSiteBlack,
-			// the entry most recently added by a click, not the i-th element of
-			// m_ArraydeleteExeInfo. The list itself is never cleared here.
+			// Runs one delete call per selected entry, then empties the selection. The list is
+			// refilled once, after the last call, if any delete succeeded.
+			boolean bDeleted = false;
 			for (int i = 0; i <  m_ArraydeleteExeInfo.size(); i++) {
 				MyApplication app = (MyApplication) getApplicationContext();
 
-				// m_ModifyWebSiteBlack is null if no row was selected by a click after Select All,
-				// since onBtClick_All sets only the m_bSelected flags and never fills it.
-				int iRet = app.m_WebSiteBlackManager.p_deleteURLBlack(UrlEditorActy.this,m_ModifyWebSiteBlack);
+				int iRet = app.m_WebSiteBlackManager.p_deleteURLBlack(UrlEditorActy.this,m_ArraydeleteExeInfo.get(i));
+				bDeleted |= iRet == 1;
 
-				if(iRet==1){
+				if(bDeleted && i == m_ArraydeleteExeInfo.size() - 1){
 					// Clears and refills the shared list from this worker thread while the adapter
 					// holds the same list. The UI learns of the change only once the message below
 					// arrives.
@@ -339,6 +340,7 @@ public class UrlEditorActy extends BaseActivity {
 				uiMsg.arg2 = iRet;
 				mUIHandler.sendMessage(uiMsg);
 			}
+			m_ArraydeleteExeInfo.clear();
 		}
 	}
 	

@@ -267,7 +267,7 @@ public class UrlFilterActy extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent editor = new Intent(UrlFilterActy.this, UrlEditorActy.class);
-				startActivity(editor);
+				startActivityForResult(editor, 0);
 			}
 		});
 
@@ -276,9 +276,17 @@ public class UrlFilterActy extends BaseActivity {
 		m_btUpdate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent add = new Intent(UrlFilterActy.this, UrlAddBlack.class);
-				startActivity(add);
+				startActivityForResult(add, 0);
 			}
 		});
+	}
+
+	// The add and edit screens change the list, so it is reloaded when either returns.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		LoadingDialog.showLoadingDlg(UrlFilterActy.this, true);
+		new LoadWebSiteThread().start();
 	}
 
 	/**

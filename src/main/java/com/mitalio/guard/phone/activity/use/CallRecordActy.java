@@ -339,13 +339,13 @@ public class CallRecordActy extends BaseActivity {
 			MyApplication app = (MyApplication) getApplicationContext();
 			// This asks for the page after the last one received, e.g. page 3 when m_iCurPageCount
 			// is 2, still 20 rows per page.
+			int iGrouped = app.m_ContactsInfoManager.m_ArrayCallInfo.size();
 			ReturnObject ret = app.m_ContactsInfoManager.p_getCallList(CallRecordActy.this,m_iCurPageCount+1,COUNT_IN_PAGE);
 			if(ret.m_iRet == 1)
 			{
-				// mItems is cleared and regrouped from m_ArrayCallInfo, to which the manager
-				// appends each later page, so the earlier pages stay in the list.
-				mItems.clear();
-				for (int i = 0; i < app.m_ContactsInfoManager.m_ArrayCallInfo
+				// The manager appends the page to m_ArrayCallInfo; only its new calls are grouped into
+				// mItems, which holds the earlier pages' calls already counted.
+				for (int i = iGrouped; i < app.m_ContactsInfoManager.m_ArrayCallInfo
 						.size(); i++) {
 					CallInfo callInfo = app.m_ContactsInfoManager.m_ArrayCallInfo
 							.get(i);

@@ -99,9 +99,7 @@ public class MyDialog extends AlertDialog implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			 // Reports one fewer row than the groups copied in, so the last group in
-			 // mAppsGroupsItems is never offered as a move target.
-			 return mItems.size() - 1;
+			 return mItems.size();
 
 		}
 
