@@ -50,8 +50,9 @@ public class PcProgramService {
 		add(pc(d).chatLog, new JSONObject().put("S_ACCOUNT", account).put("S_TIME", time).put("S_BODY", body));
 	}
 
-	/** The PC reports a screen capture it uploaded as fileName. */
-	public static void reportScreen(GuardService.Device d, String fileName, String time) throws Exception {
+	/** The PC reports a screen capture it uploaded as fileName: its image is then served under /deskImages/fileName. */
+	public static void reportScreen(GuardService.Device d, String fileName, String time, byte[] image) throws Exception {
+		WebServer.FILES.put("/deskImages/" + fileName, image);
 		add(pc(d).screenLog, new JSONObject().put("S_FILENAME", fileName).put("S_TIME", time));
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the app's web service (the ASMX server, which can't be had): a small HTTP server on this
 // machine. POST <base>/<asmx>/<method> with the form fields JSON (DES-encrypted) and SOURCE; the reply is the
 // JSON that the method's handler computes from the stored state, wrapped as <string xmlns="http://tempuri.org/">.
-// GET paths (the SMS gateway, appInfo.aspx, pages) are answered by handlers registered per path.
+// GET paths (the SMS gateway, appInfo.aspx, pages) are answered by handlers registered per path; files the
+// service holds (a PC's screen captures under /deskImages/) are served as they are.
 package com.mitalio.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,8 @@ public class WebServer {
 
 	private static final Map<String, Method> METHODS = new ConcurrentHashMap<>();
 	private static final Map<String, Page> PAGES = new ConcurrentHashMap<>();
+	/** Files by path, served with the content type their name says. */
+	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	private static HttpServer server;
 
 	public static void method(String name, Method m) {
@@ -88,6 +91,10 @@ public class WebServer {
 				// a page for each id, e.g. /ssgmshop/fatie/show-<id>.aspx, registered as ".../show-*": the id goes in as "*"
 				form.put("*", path.substring(star.length() - 1, path.length() - 5));
 				path = star;
+			}
+			if (FILES.containsKey(path)) {
+				send(ex, 200, FILES.get(path), java.net.URLConnection.guessContentTypeFromName(path));
+				return;
 			}
 			if (PAGES.containsKey(path)) {
 				reply = PAGES.get(path).get(form);
@@ -160,8 +167,11 @@ public class WebServer {
 	}
 
 	private static void send(HttpExchange ex, int code, String text) throws Exception {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		send(ex, code, text.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
+	}
+
+	private static void send(HttpExchange ex, int code, byte[] bytes, String type) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

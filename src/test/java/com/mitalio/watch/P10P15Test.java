@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -226,13 +230,17 @@ public class P10P15Test {
 		assertTrue(state().slots.get(guid).isEmpty());
 	}
 
-	/** P15: the PC's internet log, then only its rule breaks; its chat log; its screen captures. */
+	/** P15: the PC's internet log, then only its rule breaks; its chat log; its screen captures, the picture in the row and its dialog. */
 	@Test
 	public void p15_usageLogs() throws Exception {
 		PcProgramService.reportWeb(pc, "News", "http://news.example/", "2024-05-01 10:00:00", null);
 		PcProgramService.reportWeb(pc, "Casino", "http://casino.example/", "2024-05-02 11:00:00", "黑名单");
 		PcProgramService.reportChat(pc, "qq:1234", "2024-05-01 09:00:00", "see you at six");
-		PcProgramService.reportScreen(pc, "cap1.jpg", "2024-05-01 12:00:00");
+		java.awt.image.BufferedImage capture = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		capture.setRGB(0, 0, 0xff0000);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(capture, "png", png);
+		PcProgramService.reportScreen(pc, "cap1.png", "2024-05-01 12:00:00", png.toByteArray());
 		Activity records = pcMenu(5);
 		records.findViewById(R.id.Log_laouy_Internet).performClick();
 		Activity net = AppRun.next(records);
@@ -254,6 +262,14 @@ public class P10P15Test {
 		records.findViewById(R.id.Log_laouy_screen).performClick();
 		Activity screens = AppRun.next(records);
 		AppRun.waitFor(() -> AppRun.texts(screens).contains("2024-05-01 12:00:00"), 10000);
+		ImageView row = screens.findViewById(R.id.pc_news_screen_image);
+		AppRun.waitFor(() -> row.getDrawable() != null, 10000);
+		assertEquals(40, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
+		assertEquals(Color.RED, ((BitmapDrawable) row.getDrawable()).getBitmap().getPixel(0, 0));
+		AppRun.tap((AdapterView<?>) screens.findViewById(R.id.pc_news_listview), 1);
+		Bitmap big = ((BitmapDrawable) ((ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getDrawable()).getBitmap();
+		assertEquals(30, big.getHeight());
+		assertEquals(Color.RED, big.getPixel(0, 0));
 	}
 
 	/** P10, P14: a program already listed gets the code's message, and so does an end time before the start; nothing is stored. */

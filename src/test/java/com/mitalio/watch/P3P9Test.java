@@ -212,7 +212,7 @@ public class P3P9Test {
 		assertTrue(!AppRun.texts(black).contains("www.worse.com"));
 	}
 
-	/** P8: the white list: an empty URL refused, add, edit, then the batch delete of all rows. */
+	/** P8: the white list: an empty URL refused, add, edit, then the batch delete of all rows, gone from the list once back. */
 	@Test
 	public void p8_whiteListAddEditBatchDelete() {
 		Activity browser = menu(4);
@@ -239,8 +239,12 @@ public class P3P9Test {
 		edit.findViewById(R.id.whiteListEditor_btn_edit).performClick(); // 全选
 		edit.findViewById(R.id.whiteListEditor_btn_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> state().whiteUrls.isEmpty(), 10000);
+		AppRun.waitFor(() -> state().whiteUrls.isEmpty() && !AppRun.texts(edit).contains("www.books.com"), 10000);
 		assertTrue(state().whiteUrls.isEmpty());
+		edit.findViewById(R.id.whiteListEditor_btn_Cancel).performClick();
+		AppRun.result(edit, white);
+		AppRun.waitFor(() -> !AppRun.texts(white).contains("www.school.com"), 10000);
+		assertTrue(AppRun.texts(white).toString(), !AppRun.texts(white).contains("www.school.com") && !AppRun.texts(white).contains("www.books.com"));
 	}
 
 	private static String alert() {

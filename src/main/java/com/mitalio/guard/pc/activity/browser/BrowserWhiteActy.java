@@ -431,6 +431,6 @@ public class BrowserWhiteActy extends BaseActivity
 
 	public void OnBtClick_EditBtn(View view) {
 		Intent intent = new Intent(BrowserWhiteActy.this,BrowserWhiteEditActy.class);
-		startActivity(intent);
+		startActivityForResult(intent, 1);
 	}
 }

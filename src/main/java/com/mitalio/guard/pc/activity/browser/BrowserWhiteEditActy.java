@@ -87,6 +87,7 @@ public class BrowserWhiteEditActy extends BaseActivity{
 				case MSG_RET_DELETE_URL_WHITE:
 					switch(msg.arg2){
 					case 1:   
+						setResult(RESULT_OK);
 						// The success toast appears only when the adapter is first created here;
 						// once an adapter exists, a later success just refreshes the rows.
 						if(browserinfoAdapter==null){    
