@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import com.mitalio.ahome.bean.MyApplication;
 import com.mitalio.ahome.bean.ReturnObject;
 
@@ -31,6 +35,10 @@ public class hbwebservices {
 
 	private String m_strResult = "";
 
+	/** 同一实例的调用依次执行（最多一个工作线程，空闲 10 秒后结束），较早的回复不会覆盖较新的 */
+	private final ThreadPoolExecutor m_Executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
+
 	public hbwebservices(Context context, Handler handler) {
 		m_Context = context;
 		m_Handler = handler;
@@ -50,7 +58,7 @@ public class hbwebservices {
 	public void exectues() {
 		final String strMethod = m_strMethod;
 		final String strJson = m_strJson;
-		new Thread() {
+		m_Executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				MyApplication app = (MyApplication) m_Context.getApplicationContext();
@@ -67,7 +75,7 @@ public class hbwebservices {
 				msg.obj = ret.m_strResult;
 				m_Handler.sendMessage(msg);
 			}
-		}.start();
+		});
 	}
 
 	/**
