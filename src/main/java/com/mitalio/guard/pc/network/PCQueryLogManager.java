@@ -35,56 +35,10 @@ public class PCQueryLogManager {
 	 */
 	public ReturnObject getChatLog(int iCurPage, int iCount, int iByDate, String strStartTime, String strEndTime,
 			ArrayList<PCChatLogInfo> arrayChatLogInfo) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", m_app.m_AccountInfo.m_CurPhoneInfo.m_strKey);
-			json.put("CUR_PAGE", iCurPage);
-			json.put("COUNT", iCount);
-			json.put("BY_DATE", iByDate);
-			json.put("START_TIME", strStartTime);
-			json.put("END_TIME", strEndTime);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_chat_log", "pc_queryLog.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					// cur_page 和 page_count 交给界面，用于加载下一页
-					int iGetCount = root.getInt("count");
-					ret.m_iCurPage = root.getInt("cur_page");
-					ret.m_iPageCount = root.getInt("page_count");
-
-					JSONArray list = root.getJSONArray("list");
-					for (int i = 0; i < iGetCount; i++) {
-						JSONObject logInfo = (JSONObject) list.get(i);
-						String strGUID = logInfo.getString("S_ID");
-						String strAccount = logInfo.getString("S_ACCOUNT");
-						String strTime = logInfo.getString("S_TIME");
-						String strBody = logInfo.getString("S_BODY");
-
-						arrayChatLogInfo.add(new PCChatLogInfo(strGUID, strAccount, strTime, strBody));
-					}
-				}
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret;
+		return queryPage("pc_get_chat_log", iCurPage, iCount,
+				logInfo -> arrayChatLogInfo.add(new PCChatLogInfo(logInfo.getString("S_ID"),
+						logInfo.getString("S_ACCOUNT"), logInfo.getString("S_TIME"), logInfo.getString("S_BODY"))),
+				"BY_DATE", iByDate, "START_TIME", strStartTime, "END_TIME", strEndTime);
 	}
 
 	/**
@@ -92,59 +46,11 @@ public class PCQueryLogManager {
 	 */
 	public ReturnObject getBrowserLog(int iCurPage, int iCount, int iAll, int iByDate, String strStartTime, String strEndTime,
 			ArrayList<PCBrowserLogInfo> arrayBrowserLogInfo) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
-			json.put("KEY", m_app.m_AccountInfo.m_CurPhoneInfo.m_strKey);
-			json.put("CUR_PAGE", iCurPage);
-			json.put("COUNT", iCount);
-			json.put("ALL", iAll);
-			json.put("BY_DATE", iByDate);
-			json.put("START_TIME", strStartTime);
-			json.put("END_TIME", strEndTime);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			ReturnObject ret = new ReturnObject();
-			ret.m_iRet = -5;
-			return ret;
-		}
-		String strJson = json.toString();
-
-		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_web_log", "pc_queryLog.asmx", strJson);
-		if (ret.m_iRet == 1) {
-			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
-			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
-				int iFlag = root.getInt("FLAG");
-				if (iFlag == 1) {
-					// cur_page 和 page_count 交给界面，用于加载下一页
-					int iGetCount = root.getInt("count");
-					ret.m_iCurPage = root.getInt("cur_page");
-					ret.m_iPageCount = root.getInt("page_count");
-
-					JSONArray list = root.getJSONArray("list");
-					for (int i = 0; i < iGetCount; i++) {
-						JSONObject logInfo = (JSONObject) list.get(i);
-						String strGUID = logInfo.getString("S_ID");
-						String strTitle = logInfo.getString("S_TITLE");
-						String strUrl = logInfo.getString("S_URL");
-						String strTime = logInfo.getString("S_TIME");
-						int iBlock = logInfo.getInt("S_BLOCK");
-						String strBlockInfo = logInfo.getString("S_BLOCKINFO");
-
-						arrayBrowserLogInfo.add(new PCBrowserLogInfo(strGUID, strTitle, strUrl, strTime, iBlock, strBlockInfo));
-					}
-				}
-				ret.m_iRet = iFlag;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				ret.m_iRet = -6;
-			}
-		}
-
-		return ret;
+		return queryPage("pc_get_web_log", iCurPage, iCount,
+				logInfo -> arrayBrowserLogInfo.add(new PCBrowserLogInfo(logInfo.getString("S_ID"),
+						logInfo.getString("S_TITLE"), logInfo.getString("S_URL"), logInfo.getString("S_TIME"),
+						logInfo.getInt("S_BLOCK"), logInfo.getString("S_BLOCKINFO"))),
+				"ALL", iAll, "BY_DATE", iByDate, "START_TIME", strStartTime, "END_TIME", strEndTime);
 	}
 
 	/**
@@ -152,29 +58,44 @@ public class PCQueryLogManager {
 	 */
 	public ReturnObject getScreenLog(int iCurPage, int iCount, int iByDate, String strTime,
 			ArrayList<PCScreenLogInfo> arrayScreenLogInfo) {
+		return queryPage("pc_get_screen_log", iCurPage, iCount,
+				logInfo -> arrayScreenLogInfo.add(new PCScreenLogInfo(logInfo.getString("S_ID"),
+						logInfo.getString("S_FILENAME"), logInfo.getString("S_TIME"))),
+				"BY_DATE", iByDate, "TIME", strTime);
+	}
+
+	/** 读一条记录，追加到调用者的列表 */
+	private interface LogReader {
+		void read(JSONObject logInfo) throws JSONException;
+	}
+
+	/**
+	 * 发送 ACCOUNT、KEY、CUR_PAGE、COUNT 和给定的查询条件到 pc_queryLog.asmx 的 strMethod；
+	 * FLAG 为 1 时 list 的前 count 条交给 reader
+	 */
+	private ReturnObject queryPage(String strMethod, int iCurPage, int iCount, LogReader reader, Object... keysAndValues) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ACCOUNT", m_app.m_AccountInfo.m_strAccount);
 			json.put("KEY", m_app.m_AccountInfo.m_CurPhoneInfo.m_strKey);
 			json.put("CUR_PAGE", iCurPage);
 			json.put("COUNT", iCount);
-			json.put("BY_DATE", iByDate);
-			json.put("TIME", strTime);
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ReturnObject ret = new ReturnObject();
 			ret.m_iRet = -5;
 			return ret;
 		}
-		String strJson = json.toString();
 
 		ReturnObject ret = m_app.connWebService
-				.requestServers("pc_get_screen_log", "pc_queryLog.asmx", strJson);
+				.requestServers(strMethod, "pc_queryLog.asmx", json.toString());
 		if (ret.m_iRet == 1) {
 			JSONTokener tokener = new JSONTokener(ret.m_strJson);// 设置要解析的对象
 			try {
-				JSONObject root;
-				root = (JSONObject) tokener.nextValue();
+				JSONObject root = (JSONObject) tokener.nextValue();
 				int iFlag = root.getInt("FLAG");
 				if (iFlag == 1) {
 					// cur_page 和 page_count 交给界面，用于加载下一页
@@ -184,12 +105,7 @@ public class PCQueryLogManager {
 
 					JSONArray list = root.getJSONArray("list");
 					for (int i = 0; i < iGetCount; i++) {
-						JSONObject logInfo = (JSONObject) list.get(i);
-						String strGUID = logInfo.getString("S_ID");
-						String strFileName = logInfo.getString("S_FILENAME");
-						String strLogTime = logInfo.getString("S_TIME");
-
-						arrayScreenLogInfo.add(new PCScreenLogInfo(strGUID, strFileName, strLogTime));
+						reader.read((JSONObject) list.get(i));
 					}
 				}
 				ret.m_iRet = iFlag;
