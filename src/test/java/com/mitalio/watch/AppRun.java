@@ -50,12 +50,29 @@ public class AppRun {
 	/** Starts the activity the intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
+		nativeGraphics();
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Native graphics' one-time setup for pictures read from files (the image loaders' decodeFile): made here, on the
+	 * test thread, before a screen starts worker threads. Left to a loader's pool threads, it can overflow a pool
+	 * thread's stack and then hang the JVM or crash it ("JniConstants: Class not found").
+	 */
+	private static void nativeGraphics() {
+		java.io.File png = new java.io.File(app().getCacheDir(), "first.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		android.graphics.BitmapFactory.decodeFile(png.getPath());
+		png.delete();
 	}
 
 	/** Runs the main looper until the app asks for another screen, then starts that screen. */

@@ -228,7 +228,9 @@ public class C4C13Test {
 		assertTrue(AMapUtils.calculateLineDistance(centre, new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing))) < 1);
 
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(map); // back on the map
-		assertTrue(AppRun.waitFor(() -> AppRun.app().wcAhomeDB.arraySecurityList.size() == 1, 10000));
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing()); // the map waits under 正在加载 until the watch's fences are in
+		assertTrue(AppRun.waitFor(() -> !loading.isShowing(), 10000));
 		map.findViewById(R.id.watch_child_safety_acty_security_txtadd).performClick();
 		SecurityAddActy add2 = AppRun.next(map);
 		EditText name = add2.findViewById(R.id.watch_child_safety_acty_security_add_etxtname);

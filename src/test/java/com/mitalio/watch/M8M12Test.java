@@ -150,6 +150,10 @@ public class M8M12Test {
 		AppRun.waitFor(move::isFinishing, 10000);
 		assertEquals("已移动到您所选的应用中", ShadowToast.getTextOfLatestToast());
 		assertEquals("[Chat:0, Chess:1, Go:g3, Tetris:g3]", apps());
+		AppRun.result(move, edit);
+		edit.findViewById(R.id.appmove).performClick(); // a done move leaves nothing selected
+		AppRun.next(edit);
+		assertEquals("请选择需要移动的软件", ShadowToast.getTextOfLatestToast());
 
 		edit.findViewById(R.id.left).performClick();
 		AppRun.result(edit, group);
@@ -166,6 +170,9 @@ public class M8M12Test {
 		edit2.findViewById(R.id.appdelete).performClick();
 		assertTrue(AppRun.waitFor(() -> list2.getAdapter().getCount() == 0, 10000));
 		assertEquals("[Chat:0, Chess:0, Go:g3, Tetris:g3]", apps());
+		ShadowToast.reset();
+		edit2.findViewById(R.id.appdelete).performClick(); // a done delete leaves nothing selected
+		assertEquals("请选择需要删除的软件", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** M10: a group's daily time set by 简单设置 (hours) and 详细设置 is kept and shown in one unit. */

@@ -168,6 +168,17 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
 	    }
 	}
 	
+	//移动完成：选择清空，重新加载本组应用
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			m_ArraydeleteExeInfo.clear();
+			LoadingDialog.showLoadingDlg(this,true);
+			new LoadAppsThread().start();
+		}
+	}
+	
 	//全选事件
 	public void onBtClick_All( View view) {
 		// Select-all and select-none set m_bIsSelected and m_ArraydeleteExeInfo, which move and
@@ -252,6 +263,7 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
                             // Only a result of 1 reloads the list; any other modify result just
                             // hides the dialog and shows no message.
                             case 1:
+                                m_ArraydeleteExeInfo.clear();
                                 LoadingDialog.showLoadingDlg(ExeAppManagerActy.this,true);
         						new LoadAppsThread().start();
 

@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.mitalio.ahome.acty.BaseActivity;
 import com.mitalio.ahome.bean.MyApplication;
+import com.mitalio.ahome.view.LoadingDialog;
 import com.mitalio.watch.R;
 import com.mitalio.watch.child.ahome.view.MyDialogs;
 import com.mitalio.zbarcode.view.HighlightImageView;
@@ -126,10 +127,12 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         mapView.onResume();
         final SharedPreferences spUsers = getSharedPreferences("Spreferences_Users", 0);
         final String strHwcode = getSharedPreferences("Spreferences_Devices", 0).getString("Guid", "");
+        LoadingDialog.showLoadingDlg(this, true);
         new Thread() {
             @Override
             public void run() {
                 m_app.wcAhomeDB.wcahome_securityList(spUsers.getString("Phone", ""), strHwcode, spUsers.getString("Pwd", ""));
+                LoadingDialog.showLoadingDlg(SecurityActivity.this, false);
             }
         }.start();
     }
