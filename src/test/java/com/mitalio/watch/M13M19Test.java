@@ -73,6 +73,7 @@ public class M13M19Test {
 		filter.findViewById(R.id.phone_phonemanager_url_add_hei).performClick();
 		Activity add = AppRun.next(filter);
 		((TextView) add.findViewById(R.id.phone_phonemanager_url_add_edittext)).setText(url);
+		ShadowToast.reset(); // an earlier add's toast may say the same
 		add.findViewById(R.id.phone_phonemanager_url_add_yes).performClick();
 		assertTrue(toast(said));
 		add.findViewById(R.id.phone_phonemanager_url_addblack_back).performClick();
@@ -201,7 +202,7 @@ public class M13M19Test {
 		assertTrue(toast("设置成功"));
 		location.findViewById(R.id.safelocation_interval_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		AppRun.waitFor(() -> state.interval == 30, 10000);
+		assertTrue(AppRun.waitFor(() -> state.interval == 30 && AppRun.texts(location).contains("30分钟"), 10000));
 		location.findViewById(R.id.safelocation_realtime_imgButton).performClick();
 		assertTrue(toast("已开启实时定位"));
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(location).containsAll(List.of("关闭", "30分钟")), 10000));
