@@ -99,6 +99,10 @@ public class UrlEditorActy extends BaseActivity {
 				case MSG_RET_P_DELETE_URL_BLACK:
 					switch (msg.arg2) {
 					case 1:
+						if (msg.obj != null) {
+							mListWebSite.clear();
+							mListWebSite.addAll((ArrayList<WebSiteBlackInfo>) msg.obj);
+						}
 						// When the adapter already exists, a successful delete only refreshes the
 						// list and the screen stays open. The activity finishes only if the
 						// adapter was never created.
@@ -318,7 +322,7 @@ public class UrlEditorActy extends BaseActivity {
 		@Override
 		public void run() {
 			// Runs one delete call per selected entry, then empties the selection. The list is
-			// refilled once, after the last call, if any delete succeeded.
+			// downloaded once, after the last call, if any delete succeeded.
 			boolean bDeleted = false;
 			for (int i = 0; i <  m_ArraydeleteExeInfo.size(); i++) {
 				MyApplication app = (MyApplication) getApplicationContext();
@@ -326,18 +330,19 @@ public class UrlEditorActy extends BaseActivity {
 				int iRet = app.m_WebSiteBlackManager.p_deleteURLBlack(UrlEditorActy.this,m_ArraydeleteExeInfo.get(i));
 				bDeleted |= iRet == 1;
 
+				ArrayList<WebSiteBlackInfo> listNew = null;
 				if(bDeleted && i == m_ArraydeleteExeInfo.size() - 1){
-					// Clears and refills the shared list from this worker thread while the adapter
-					// holds the same list. The UI learns of the change only once the message below
-					// arrives.
-					mListWebSite.clear();	
-					app.m_WebSiteBlackManager.p_getURLBlackList(UrlEditorActy.this, true, mListWebSite);
+					// Downloaded into a list of its own; the UI thread puts it in the list the
+					// adapter shows when the message below arrives.
+					listNew = new ArrayList<WebSiteBlackInfo>();
+					app.m_WebSiteBlackManager.p_getURLBlackList(UrlEditorActy.this, true, listNew);
 				}
 				
 				// 2、返回处理结果
 				Message uiMsg = mUIHandler.obtainMessage();
 				uiMsg.arg1 = MSG_RET_P_DELETE_URL_BLACK;
 				uiMsg.arg2 = iRet;
+				uiMsg.obj = listNew;
 				mUIHandler.sendMessage(uiMsg);
 			}
 			m_ArraydeleteExeInfo.clear();
