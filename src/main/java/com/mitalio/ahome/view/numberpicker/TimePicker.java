@@ -116,7 +116,7 @@ public class TimePicker extends LinearLayout {
 		Calendar calendarTime = Calendar.getInstance();
 		if (hourType == HOUR) {
 			calendarTime.set(Calendar.HOUR,
-					Integer.valueOf(hourPicker.getSelectedText()));
+					Integer.valueOf(hourPicker.getSelectedText()) % 12);
 		} else {
 			calendarTime.set(Calendar.HOUR_OF_DAY,
 					Integer.valueOf(hourPicker.getSelectedText()));
