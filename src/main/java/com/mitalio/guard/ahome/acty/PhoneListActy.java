@@ -109,20 +109,21 @@ public class PhoneListActy extends BaseActivity implements
 	class LoadPhoneListThread extends Thread {
 		@Override
 		public void run() {
-			// The list is cleared and filled on the worker thread while the adapter may still be
-			// bound to it; the adapter is notified only later, on the UI thread.
-			mPhoneInfos.clear();
+			// A fresh list is filled on the worker thread and handed to the UI thread, which copies
+			// it into the adapter's list before notifying the adapter.
+			ArrayList<PhoneInfo> phoneInfos = new ArrayList<>();
 			// Phones are added first and PCs appended to the same list; only getPCList's return
 			// code is reported.
 			m_app.m_AccountInfo.getPhoneList(m_app.m_AccountInfo.m_strAccount,
 					m_app.m_AccountInfo.m_strPW,
-					m_app.m_AccountInfo.m_strCaptcha, mPhoneInfos);
+					m_app.m_AccountInfo.m_strCaptcha, phoneInfos);
 			int iRet = m_app.m_PCAccountInfo.getPCList(
 					m_app.m_AccountInfo.m_strAccount,
 					m_app.m_AccountInfo.m_strPW,
-					m_app.m_AccountInfo.m_strCaptcha, mPhoneInfos);
+					m_app.m_AccountInfo.m_strCaptcha, phoneInfos);
 
 			Message uiMsg = mUIHandler.obtainMessage();
+			uiMsg.obj = phoneInfos;
 			// arg1 = 1 marks a phone-list reply; arg2 carries the result code.
 			uiMsg.arg1 = 1;
 			uiMsg.arg2 = iRet;
@@ -136,6 +137,8 @@ public class PhoneListActy extends BaseActivity implements
 			LoadingDialog.showLoadingDlg(mContext, false);
 			switch (msg.arg1) {
 			case 1:
+				mPhoneInfos.clear();
+				mPhoneInfos.addAll((ArrayList<PhoneInfo>) msg.obj);
 				switch (msg.arg2) {
 				case 1:
 					// The adapter is created on the first successful load only, and later loads
