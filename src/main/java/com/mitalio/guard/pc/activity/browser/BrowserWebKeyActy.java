@@ -37,8 +37,8 @@ public class BrowserWebKeyActy extends BaseActivity
 	private DialogActivity dialog;
 	WebKeyInfoAdapter adapter = null;
 	/**
-	 * This single list is shared with the adapter and refilled by the worker threads. It must stay
-	 * the same instance, because the adapter keeps this reference.
+	 * This single list is shared with the adapter and refilled on the UI thread from the worker
+	 * threads' results. It must stay the same instance, because the adapter keeps this reference.
 	 */
 	ArrayList<PCWebKeyInfo> m_ArrayWebKeyInfo = new ArrayList<PCWebKeyInfo>();
 	
@@ -68,6 +68,12 @@ public class BrowserWebKeyActy extends BaseActivity
                 switch (msg.arg1)
                 {
                 case MSG_RET_LOAD_KEY:
+                	m_ArrayWebKeyInfo.clear();
+                	m_ArrayWebKeyInfo.addAll((ArrayList<PCWebKeyInfo>) msg.obj);
+                	if (1 != msg.arg2 && null != adapter)
+                	{
+                		adapter.notifyDataSetChanged();
+                	}
                 	switch (msg.arg2)
                 	{
                 	case 1:
@@ -105,6 +111,8 @@ public class BrowserWebKeyActy extends BaseActivity
                 	switch (msg.arg2)
                 	{
                 	case 1:
+                		m_ArrayWebKeyInfo.clear();
+                		m_ArrayWebKeyInfo.addAll((ArrayList<PCWebKeyInfo>) msg.obj);
                 		if (null == adapter)
                 		{
                 			adapter = new WebKeyInfoAdapter(BrowserWebKeyActy.this, m_ArrayWebKeyInfo);
@@ -345,8 +353,8 @@ public class BrowserWebKeyActy extends BaseActivity
 	}
 	
 	/**
-	 * Clears the shared list and refills it off the UI thread. The adapter sees the partial
-	 * contents until the handler calls notifyDataSetChanged.
+	 * Fetches the keywords off the UI thread. The handler replaces the shared list's contents
+	 * and calls notifyDataSetChanged.
 	 */
 	class LoadWebKeyThread extends Thread
 	{
@@ -357,12 +365,13 @@ public class BrowserWebKeyActy extends BaseActivity
 			Message uiMsg;
 			int iRet;
 			
-			// Clearing before the fetch means a failed load leaves the list empty rather than
-			// stale.
-			m_ArrayWebKeyInfo.clear();
-			iRet = app.m_PCBrowserManager.getWebKey(BrowserWebKeyActy.this, true, m_ArrayWebKeyInfo);
+			// The list is replaced with this fetch's contents on every result, so a failed load
+			// leaves the list empty rather than stale.
+			ArrayList<PCWebKeyInfo> arrayWebKeyInfo = new ArrayList<PCWebKeyInfo>();
+			iRet = app.m_PCBrowserManager.getWebKey(BrowserWebKeyActy.this, true, arrayWebKeyInfo);
 
 			uiMsg = mUIHandler.obtainMessage();
+			uiMsg.obj = arrayWebKeyInfo;
 			uiMsg.arg1 = MSG_RET_LOAD_KEY;
 			uiMsg.arg2 = iRet;
 			mUIHandler.sendMessage(uiMsg);
@@ -378,18 +387,18 @@ public class BrowserWebKeyActy extends BaseActivity
 			Message uiMsg;
 			int iRet;
 			
+			ArrayList<PCWebKeyInfo> arrayWebKeyInfo = new ArrayList<PCWebKeyInfo>();
 			iRet = app.m_PCBrowserManager.deleteWebKey(webkeyInfo);
 			// The list is cleared and refetched only after a successful delete. The refetch result
 			// is not reported, so a failed refetch still shows as a successful delete.
 			if (iRet == 1)
 			{
-				m_ArrayWebKeyInfo.clear();
-
-				app.m_PCBrowserManager.getWebKey(BrowserWebKeyActy.this, true, m_ArrayWebKeyInfo);
+				app.m_PCBrowserManager.getWebKey(BrowserWebKeyActy.this, true, arrayWebKeyInfo);
 			}
 			
 			uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_DELETE_KEY;
+			uiMsg.obj = arrayWebKeyInfo;
 			uiMsg.arg2 = iRet;
 			mUIHandler.sendMessage(uiMsg);
 		}
