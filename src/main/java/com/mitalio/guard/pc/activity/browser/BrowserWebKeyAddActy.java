@@ -73,8 +73,8 @@ public class BrowserWebKeyAddActy extends BaseActivity {
 					{
 						switch (msg.arg2) {
 							// Only success and the offline code (-1) close the screen with
-							// RESULT_OK. The error codes -4 to -7 and unlisted codes only toast,
-							// and the submit button is not re-enabled for them.
+							// RESULT_OK. The error codes -4 to -7 toast and re-enable the submit
+							// button; unlisted codes only toast.
 							case 1:	// 添加成功
 								
 								ToastUtils.makeLongToast(BrowserWebKeyAddActy.this, "添加成功！");
@@ -97,15 +97,19 @@ public class BrowserWebKeyAddActy extends BaseActivity {
 								break;
 							case -4:
 								ToastUtils.makeLongToast(BrowserWebKeyAddActy.this, "服务器连接失败，请检查网络");
+								setLayoutClickable(true);
 								break;
 							case -5:	// 构链失败
 								ToastUtils.makeLongToast(BrowserWebKeyAddActy.this, "参数构建失败!");
+								setLayoutClickable(true);
 								break;
 							case -6:
 								ToastUtils.makeLongToast(BrowserWebKeyAddActy.this, "添加关键词失败，文件解析出错！");
+								setLayoutClickable(true);
 								break;
 							case -7:
 								ToastUtils.makeLongToast(BrowserWebKeyAddActy.this, "文件解析失败！");
+								setLayoutClickable(true);
 								break;
 						}
 						break;
