@@ -76,6 +76,8 @@ public class BrowserWhiteActy extends BaseActivity
 								// The adapter is created lazily on the first successful result and
 								// is bound to m_ArrayBrowserInfo itself, so later loads must
 								// refill that same list rather than replace it.
+								m_ArrayBrowserInfo.clear();
+								m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 								if(whiteAdapter == null)
 								{
 									whiteAdapter = new Browser_whiteAdapter(BrowserWhiteActy.this,
@@ -181,6 +183,8 @@ public class BrowserWhiteActy extends BaseActivity
 						{
 							case 1:
 							{
+								m_ArrayBrowserInfo.clear();
+								m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 								if(whiteAdapter == null)
 								{
 									whiteAdapter = new Browser_whiteAdapter(BrowserWhiteActy.this,
@@ -339,13 +343,14 @@ public class BrowserWhiteActy extends BaseActivity
 		@Override
 		public void run() {
 			MyApplication app = (MyApplication) getApplicationContext();
-			// The list is cleared here on the worker thread, while the adapter still holds the
-			// same list, so the UI may briefly see it empty until the handler calls
+			// The entries are fetched into a separate list here on the worker thread; the handler
+			// copies them into the adapter's list on the UI thread and calls
 			// notifyDataSetChanged.
-			m_ArrayBrowserInfo.clear();
-			int iRet = app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteActy.this, true, m_ArrayBrowserInfo);
+			ArrayList<PCBrowserInfo> newList = new ArrayList<PCBrowserInfo>();
+			int iRet = app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteActy.this, true, newList);
 
 			Message uiMsg = mUIHandler.obtainMessage();
+			uiMsg.obj = newList;
 			uiMsg.arg1 = MSG_RET_LOAD_WHITE_URL;
 			uiMsg.arg2 = iRet;
 			mUIHandler.sendMessage(uiMsg);
@@ -379,16 +384,18 @@ public class BrowserWhiteActy extends BaseActivity
 		{
 			MyApplication app = (MyApplication) getApplicationContext();
 			int iRet = app.m_PCBrowserManager.deleteWebUrlWhite(m_PcBrowserInfo);
+			ArrayList<PCBrowserInfo> newList = null;
 			if(iRet == 1)
 			{
 				// The list is reloaded only after a successful delete (iRet == 1), so a failed
 				// delete leaves the shown list as it was; the reload's own return code is ignored
 				// and arg2 still carries the delete result.
-				m_ArrayBrowserInfo.clear();
-				app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteActy.this, true, m_ArrayBrowserInfo);
+				newList = new ArrayList<PCBrowserInfo>();
+				app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteActy.this, true, newList);
 			}
 
 			Message uiMsg = mUIHandler.obtainMessage();
+			uiMsg.obj = newList;
 			uiMsg.arg1 = MSG_RET_DELETE_URL_WHITE;
 			uiMsg.arg2 = iRet;
 			mUIHandler.sendMessage(uiMsg);
