@@ -185,9 +185,9 @@ public class AddSoftActy extends BaseActivity implements View.OnClickListener,Co
 			islimit = 0;
 		}
 		
-		// The enable flag comes from m_ExeInfo, which onCheckedChanged rewrites on every toggle;
+		// The enable flag comes from the switch state computed above;
 		// the GUID is reused so an edited entry keeps its identity.
-		m_NewExeInfo = new ExeInfo(m_ExeInfo.m_strGUID, strSoftName, strExeName,m_ExeInfo.m_iEnable);
+		m_NewExeInfo = new ExeInfo(m_ExeInfo.m_strGUID, strSoftName, strExeName,islimit);
 
 		showLoadingDlg(true);
 		new AddExeThread().start();
