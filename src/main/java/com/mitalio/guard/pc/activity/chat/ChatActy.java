@@ -184,6 +184,10 @@ public class ChatActy extends BaseActivity implements AdapterView.OnItemClickLis
 			// arg2 holds the server result code, 1 means success
 			switch (message.arg2) {
 			case 1:
+				if (message.obj != null) {
+					m_ArrayExeInfo.clear();
+					m_ArrayExeInfo.addAll((ArrayList<ExeInfo>) message.obj);
+				}
 				mExeInfoAdapter = new ExeInfoAdapter(ChatActy.this,
 						m_ArrayExeInfo);
 				listView.setAdapter(mExeInfoAdapter);
@@ -213,12 +217,13 @@ public class ChatActy extends BaseActivity implements AdapterView.OnItemClickLis
 	class LoadChatExeThread extends Thread {
 		@Override
 		public void run() {
-			m_ArrayExeInfo.clear();
-			int iRet = app.m_PCTimeManager.getChatExeList(m_ArrayExeInfo);
+			ArrayList<ExeInfo> list = new ArrayList<ExeInfo>();
+			int iRet = app.m_PCTimeManager.getChatExeList(list);
 			{
 				Message msg = mUIHandler.obtainMessage();
 				msg.arg1 = MSG_RET_LOAD_CHAT_EXE;
 				msg.arg2 = iRet;
+				msg.obj = list;
 				mUIHandler.sendMessage(msg);
 			}
 
@@ -229,13 +234,15 @@ public class ChatActy extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		public void run() {
 			int iRet = app.m_PCTimeManager.deleteChatExe(deleteExeInfo);
+			ArrayList<ExeInfo> list = null;
 			if (iRet == 1) {
-				m_ArrayExeInfo.clear();
-				iRet = app.m_PCTimeManager.getChatExeList(m_ArrayExeInfo);
+				list = new ArrayList<ExeInfo>();
+				iRet = app.m_PCTimeManager.getChatExeList(list);
 			}
 			Message msg = mUIHandler.obtainMessage();
 			msg.arg1 = MSG_RET_DELETE_CHAT_EXE;
 			msg.arg2 = iRet;
+			msg.obj = list;
 			mUIHandler.sendMessage(msg);
 		}
 	}
