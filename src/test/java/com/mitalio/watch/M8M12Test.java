@@ -194,6 +194,13 @@ public class M8M12Test {
 		assertTrue(groups().contains("游戏 7200"));
 		AppRun.result(simple, list);
 		assertTrue(shows(list, "2小时"));
+		longPress(list, 1);
+		item(0);
+		Activity again = AppRun.next(list);
+		again.findViewById(R.id.simple_queding).performClick(); // confirmed as shown, the slider untouched
+		AppRun.waitFor(again::isFinishing, 10000);
+		assertTrue(groups().contains("游戏 7200"));
+		AppRun.result(again, list);
 
 		longPress(list, 1);
 		item(1);

@@ -81,6 +81,7 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 			appGroupInfo = bundle.getParcelable("AppGroupInfo");
 			simpletimesettext.setText("使用总时长：" + appGroupInfo.m_lUsableTime / 3600
 					+ "小时");
+			apptime = (int) (appGroupInfo.m_lUsableTime / 3600);
 			seekbar.setProgress((int) (appGroupInfo.m_lUsableTime / 3600));
 
 		} else {
