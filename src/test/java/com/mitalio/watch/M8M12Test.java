@@ -235,6 +235,8 @@ public class M8M12Test {
 
 	/** Taps a weekday of the plan, 添加时间段, and picks the window's begin and end hours. */
 	private static void addWindow(Activity plan, int day, int begin, int end) {
+		android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(AppRun.waitFor(() -> !loading.isShowing(), 10000)); // the week is loaded before it is edited
 		AppRun.tap((AdapterView<?>) plan.findViewById(R.id.superset_listview), day);
 		item(0);
 		for (int hour : new int[] {begin, end}) {

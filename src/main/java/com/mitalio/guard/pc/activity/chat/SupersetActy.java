@@ -77,6 +77,8 @@ public class SupersetActy extends BaseActivity implements View.OnClickListener {
 	// 保存中的时间段，保存成功后替换 m_ArrayTimeInfo
 	private ArrayList<PCTimeInfo> m_ArraySaveTimeInfo = new ArrayList<PCTimeInfo>();
 	private long m_lNewUsableTime;
+	// 时间段是否已成功加载
+	private boolean m_bTimeLoaded = false;
 
 	private Handler mUIHandler;
 
@@ -193,6 +195,12 @@ public class SupersetActy extends BaseActivity implements View.OnClickListener {
 	 * 点击某一天：添加时间段，或选择该天的一个时间段进行修改、删除
 	 */
 	private void showWeekdayMenu(final int iWeekday) {
+		if (!m_bTimeLoaded) {
+			// 未加载成功时重新加载，避免覆盖已有的时间段
+			LoadingDialog.showLoadingDlg(this, true);
+			new LoadTimeThread().start();
+			return;
+		}
 		final ArrayList<PCTimeInfo> arrayDay = getDayTimeInfos(iWeekday);
 		String[] items = new String[arrayDay.size() + 1];
 		items[0] = "添加时间段";
@@ -469,6 +477,7 @@ public class SupersetActy extends BaseActivity implements View.OnClickListener {
 				LoadingDialog.showLoadingDlg(SupersetActy.this, false);
 				switch (msg.arg1) {
 				case MSG_RET_LOAD_TIME:
+					m_bTimeLoaded = (msg.arg2 == 1);
 					if (msg.arg2 != 1) {
 						showError(msg.arg2);
 					}
