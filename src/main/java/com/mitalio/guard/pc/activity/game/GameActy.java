@@ -181,6 +181,10 @@ public class GameActy extends BaseActivity implements AdapterView.OnItemClickLis
 			// arg2 holds the server result code, 1 means success
 			switch (message.arg2) {
 			case 1:
+				if (message.obj != null) {
+					m_ArrayExeInfo.clear();
+					m_ArrayExeInfo.addAll((List<ExeInfo>) message.obj);
+				}
 				mExeInfoAdapter = new ExeInfoAdapter(GameActy.this,
 						m_ArrayExeInfo);
 				listView.setAdapter(mExeInfoAdapter);
@@ -210,12 +214,13 @@ public class GameActy extends BaseActivity implements AdapterView.OnItemClickLis
 	class LoadGameExeThread extends Thread {
 		@Override
 		public void run() {
-			m_ArrayExeInfo.clear();
-			int iRet = app.m_PCTimeManager.getGameExeList(m_ArrayExeInfo);
+			ArrayList<ExeInfo> list = new ArrayList<ExeInfo>();
+			int iRet = app.m_PCTimeManager.getGameExeList(list);
 			{
 				Message msg = mUIHandler.obtainMessage();
 				msg.arg1 = MSG_RET_LOAD_GAME_EXE;
 				msg.arg2 = iRet;
+				msg.obj = list;
 				mUIHandler.sendMessage(msg);
 			}
 
@@ -226,13 +231,15 @@ public class GameActy extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		public void run() {
 			int iRet = app.m_PCTimeManager.deleteGameExe(deleteExeInfo);
+			ArrayList<ExeInfo> list = null;
 			if (iRet == 1) {
-				m_ArrayExeInfo.clear();
-				iRet = app.m_PCTimeManager.getGameExeList(m_ArrayExeInfo);
+				list = new ArrayList<ExeInfo>();
+				iRet = app.m_PCTimeManager.getGameExeList(list);
 			}
 			Message msg = mUIHandler.obtainMessage();
 			msg.arg1 = MSG_RET_DELETE_GAME_EXE;
 			msg.arg2 = iRet;
+			msg.obj = list;
 			mUIHandler.sendMessage(msg);
 		}
 	}
