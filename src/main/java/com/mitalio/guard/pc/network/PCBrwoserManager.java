@@ -191,6 +191,7 @@ public class PCBrwoserManager {
 			// filled or empty. It is filled in place while the lock is held, so readers wait for
 			// the whole download.
 			m_ArrayBrowserWhiteInfo.clear();
+			m_lBrowserWhiteDownTime = 0;
 			// The loop always runs at least once because iPageCount starts at 1, so ret is never
 			// null after it. Each reply then replaces iPageCount with the server's page_count and
 			// asks for the page after the one the server reports. For example, if page_count is 3,
@@ -320,6 +321,7 @@ public class PCBrwoserManager {
 		ReturnObject ret = null;
 		synchronized (ThreadLock) {
 			m_ArrayBrowserBlackInfo.clear();
+			m_lBrowserBlackDownTime = 0;
 			for (int i = 0; i < iPageCount; i++) {
 				ret = loadBrowserBlackList(
 								m_app.m_AccountInfo.m_strAccount,
@@ -539,6 +541,7 @@ public class PCBrwoserManager {
 		ReturnObject ret = null;
 		synchronized (ThreadLock) {
 			m_ArrayBrowserKeyInfo.clear();
+			m_lBrowserKeyDownTime = 0;
 			for (int i = 0; i < iPageCount; i++) {
 				ret = loadWebKeyList(
 								m_app.m_AccountInfo.m_strAccount,
