@@ -251,8 +251,8 @@ public class LatlngRadiusActivity extends BaseActivity implements AMap.OnMapClic
 			if(temp)
 			{
 				Intent intent = new Intent();
-				intent.putExtra("lat", 39.933763);
-				intent.putExtra("lon", 116.461364);
+				intent.putExtra("lat", latLonPoint.getLatitude());
+				intent.putExtra("lon", latLonPoint.getLongitude());
 				setResult(1, intent);					
 			}
 			else
@@ -350,12 +350,11 @@ public class LatlngRadiusActivity extends BaseActivity implements AMap.OnMapClic
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		// Only the marker move depends on the error code; the address lookup, the fence and the
-		// circle below still use the fix when it has failed.
-		if (location.getAMapException().getErrorCode() == 0) {
-			updateLocation(location.getLatitude(), location.getLongitude());
-
+		// A failed fix is ignored; the marker, address lookup, fence and circle use only good fixes.
+		if (location.getAMapException().getErrorCode() != 0) {
+			return;
 		}
+		updateLocation(location.getLatitude(), location.getLongitude());
 		
 		latLonPoint = new LatLonPoint(location.getLatitude(),
 				location.getLongitude());
