@@ -264,10 +264,11 @@ public class PlayingTrackActivity extends BaseActivity implements
 		LatLng current_point = latlngList.get(current - 1);
 		/* 第一个坐标跟新点的情况 */
 		if (marker != null) {
-			// Only the moving marker is removed. Start and end markers and polylines are added
-			// again on every call and pile up on the map.
+			// The moving marker is removed here; the remaining overlays are cleared below and
+			// drawn again on every call.
 			marker.destroy();
 		}
+		aMap.clear();
 		markerOptions
 				.position(current_point)
 				.title("起点")
@@ -390,6 +391,8 @@ public class PlayingTrackActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.removeCallbacks(runnable);
+		handler.removeMessages(1);
 		mapView.onDestroy();
 	}
 
