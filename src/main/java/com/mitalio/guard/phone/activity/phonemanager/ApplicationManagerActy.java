@@ -398,13 +398,15 @@ public class ApplicationManagerActy extends BaseActivity implements AdapterView.
 							if (requestCode == 1 && resultCode == 1)
 							{
 								new LoadAppsGroupsThread().start();
-								mAppsGroupsAdapter.notifyDataSetChanged();
+								if (mAppsGroupsAdapter != null)
+									mAppsGroupsAdapter.notifyDataSetChanged();
 							}
 							
 							if (requestCode == 1 && resultCode == 2)
 							{
 								new LoadAppsGroupsThread().start();
-								mAppsGroupsAdapter.notifyDataSetChanged();
+								if (mAppsGroupsAdapter != null)
+									mAppsGroupsAdapter.notifyDataSetChanged();
 							}
 						}
 						default:
