@@ -271,9 +271,11 @@ public class CreateAppActy extends BaseActivity implements View.OnClickListener 
 					app.m_AppDataManager
 							.c_checkAppGroups(CreateAppActy.this);
 
-					// This message has no arg1, so the handler only hides the loading dialog and
-					// the screen stays open.
+					// The group was added locally, so the reply carries result 1 and the screen
+					// closes.
 					Message msg = mUIHandler.obtainMessage();
+					msg.arg1 = MSG_RET_P_LOAD_APPS;
+					msg.arg2 = 1;
 					mUIHandler.sendMessage(msg);
 
 				} else { // 当为家长模式的时候进入这个方法
