@@ -97,13 +97,13 @@ public class Dialaog_ExeAppNameActy extends BaseActivity implements View.OnClick
 			} else {
 				ContentValues values = new ContentValues();  
 				values.put("name", strNewGroupName);  
-				// 86400 seconds is one day of usable time, and it replaces whatever time the group
-				// had.
-				values.put("usetime", 86400L);
+				// The group keeps its current usable time.
+				values.put("usetime", item.m_lUsableTime);
 				values.put("upload", 2);
 				resolver.update(LauncherSettings.appsGroups.CONTENT_URI_NO_NOTIFICATION, values,"guid=?",new String[] {String.valueOf(item.m_strGUID)});  
-				 // Nothing sent from this branch hides this loading dialog.
-				 LoadingDialog.showLoadingDlg(this, true);
+				 // Result code 2 tells the caller the group was changed.
+				 setResult(2);
+				 finish();
 			}
 			c.close();
 		}
