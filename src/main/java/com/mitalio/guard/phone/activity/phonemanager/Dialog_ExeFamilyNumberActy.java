@@ -339,6 +339,8 @@ public class Dialog_ExeFamilyNumberActy extends BaseActivity implements View.OnC
                 }
                 app.m_ContactsInfoManager.c_checkContactsInfo(Dialog_ExeFamilyNumberActy.this);
                 Message uiMsg = mUIHandler.obtainMessage();
+                uiMsg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
+                uiMsg.arg2 = 1;
                 mUIHandler.sendMessage(uiMsg);
             }
         }
