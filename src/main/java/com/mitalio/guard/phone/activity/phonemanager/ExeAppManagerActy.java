@@ -160,10 +160,13 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
 	            resolver.update(LauncherSettings.appsWhite.CONTENT_URI, values, "guid='" + appInfo.get(i).m_strGUID + "'", null);
 	            
 	            
-	        	LoadingDialog.showLoadingDlg(this,true);
-				// A reload starts for every deleted app, not once after the loop, so n selected
-				// apps give n LoadAppsThread runs filling the same list.
-				new LoadAppsThread().start();
+				// After the last selected app the selection is cleared and a single reload starts.
+				if(i == appInfo.size()-1)
+				{
+					m_ArraydeleteExeInfo.clear();
+					LoadingDialog.showLoadingDlg(this,true);
+					new LoadAppsThread().start();
+				}
 	        }
 	    }
 	}
@@ -236,6 +239,8 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
                 switch (msg.arg1)
                 {
                     case MSG_RET_C_LOAD_APPS:
+                        m_ArrayAppInfo.clear();
+                        m_ArrayAppInfo.addAll((ArrayList<AppInfo>) msg.obj);
                         // The adapter is built on first load and wraps m_ArrayAppInfo itself, so
                         // later loads only need notifyDataSetChanged.
                         if(null == mAppAdapter)
@@ -403,12 +408,11 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
             MyApplication app = (MyApplication) getApplicationContext();
             
             if(!mbIsParent){
-            	// The list is cleared here, on a worker thread, while the adapter may still be
-            	// showing it; the adapter sees the new contents only when MSG_RET_C_LOAD_APPS
-            	// reaches the handler.
-            	m_ArrayAppInfo.clear();
+            	// The apps are loaded into a new list here, on a worker thread; m_ArrayAppInfo is
+            	// refilled from it only when MSG_RET_C_LOAD_APPS reaches the handler.
+            	ArrayList<AppInfo> arrayAppInfo = new ArrayList<AppInfo>();
                 
-                    app.m_AppDataManager.c_getAppsByGroupGUID(ExeAppManagerActy.this,m_AppGroupInfo.m_strGUID, m_ArrayAppInfo);
+                    app.m_AppDataManager.c_getAppsByGroupGUID(ExeAppManagerActy.this,m_AppGroupInfo.m_strGUID, arrayAppInfo);
                     app.m_AppDataManager.c_getAppGroups(ExeAppManagerActy.this);
                     
                     ArrayList<AppGroupInfo> arrayAppGroupInfo = new ArrayList<AppGroupInfo>();
@@ -452,6 +456,7 @@ public class ExeAppManagerActy extends BaseActivity implements View.OnClickListe
                 
                 Message msg = mUIHandler.obtainMessage();
                 msg.arg1 = MSG_RET_C_LOAD_APPS;
+                msg.obj = arrayAppInfo;
 
                 mUIHandler.sendMessage(msg);
             }else{
