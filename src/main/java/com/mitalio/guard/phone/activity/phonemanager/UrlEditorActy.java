@@ -272,8 +272,9 @@ public class UrlEditorActy extends BaseActivity {
 			m_ArraydeleteExeInfo.add(mListWebSite.get(i));
 		}
 
-		// Throws if tapped before the load result has created the adapter.
-		mWebSiteAdapter.notifyDataSetChanged();
+		// Skipped until the load result has created the adapter.
+		if (mWebSiteAdapter != null)
+			mWebSiteAdapter.notifyDataSetChanged();
 
 		
 	}
@@ -285,8 +286,9 @@ public class UrlEditorActy extends BaseActivity {
 			mListWebSite.get(i).m_bSelected = false;
 		m_ArraydeleteExeInfo.clear();
 
-		// Throws if tapped before the load result has created the adapter.
-		mWebSiteAdapter.notifyDataSetChanged();
+		// Skipped until the load result has created the adapter.
+		if (mWebSiteAdapter != null)
+			mWebSiteAdapter.notifyDataSetChanged();
 		
 	}
 	
