@@ -90,6 +90,8 @@ public class UrlFilterActy extends BaseActivity {
 				case MSG_RET_C_LOAD_BLACK_URL:
 					// The adapter is built on the first successful load and wraps mListWebSite
 					// itself; later loads refill that same list, so notifying is enough.
+					mListWebSite.clear();
+					mListWebSite.addAll((ArrayList<WebSiteBlackInfo>) msg.obj);
 					if (mWebSiteAdapter == null) {
 						mWebSiteAdapter = new WebSiteInfoAdapter(UrlFilterActy.this, mListWebSite);
 						mListViewUrl.setAdapter(mWebSiteAdapter);
@@ -129,6 +131,8 @@ public class UrlFilterActy extends BaseActivity {
 						ToastUtils.makeLongToast(UrlFilterActy.this, "获取网址黑名单失败，参数错误！");
 						break;
 					case 1:
+						mListWebSite.clear();
+						mListWebSite.addAll((ArrayList<WebSiteBlackInfo>) msg.obj);
 						if (mWebSiteAdapter == null) {
 							mWebSiteAdapter = new WebSiteInfoAdapter(UrlFilterActy.this, mListWebSite);
 							mListViewUrl.setAdapter(mWebSiteAdapter);
@@ -309,8 +313,8 @@ public class UrlFilterActy extends BaseActivity {
 	};
 
 	/**
-	 * Refills mListWebSite and posts P_LOAD (with the manager result) in parent mode, or C_LOAD in
-	 * local mode.
+	 * Loads a fresh list, handed in the message to the UI thread which refills mListWebSite, and
+	 * posts P_LOAD (with the manager result) in parent mode, or C_LOAD in local mode.
 	 */
 	class LoadWebSiteThread extends Thread {
 
@@ -320,11 +324,12 @@ public class UrlFilterActy extends BaseActivity {
 			MyApplication app = (MyApplication) getApplicationContext();
 			if (mbIsParent) {
 
-				mListWebSite.clear();
+				ArrayList<WebSiteBlackInfo> listWebSite = new ArrayList<WebSiteBlackInfo>();
 				// The false flag is passed on the first load; the add, modify and delete threads
 				// pass true when they refetch after success.
-				int iRet = app.m_WebSiteBlackManager.p_getURLBlackList(UrlFilterActy.this, false, mListWebSite);
+				int iRet = app.m_WebSiteBlackManager.p_getURLBlackList(UrlFilterActy.this, false, listWebSite);
 				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.obj = listWebSite;
 				uiMsg.arg1 = MSG_RET_P_LOAD_BLACK_URL;
 				uiMsg.arg2 = iRet;
 				mUIHandler.sendMessage(uiMsg);
@@ -339,7 +344,7 @@ public class UrlFilterActy extends BaseActivity {
 				int urlIndex = c.getColumnIndexOrThrow("url");
 				int timeIndex = c.getColumnIndexOrThrow("time");
 				int guidIndex = c.getColumnIndexOrThrow("guid");
-				mListWebSite.clear();
+				ArrayList<WebSiteBlackInfo> listWebSite = new ArrayList<WebSiteBlackInfo>();
 				try {
 					while (c.moveToNext()) {
 						String strUrl = c.getString(urlIndex);
@@ -357,7 +362,7 @@ public class UrlFilterActy extends BaseActivity {
 						SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						strTime = simple1.format(fromDate);
 						WebSiteBlackInfo list = new WebSiteBlackInfo(strUrl, strTitle, strTime, strGUID, 0);
-						mListWebSite.add(list);
+						listWebSite.add(list);
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -366,6 +371,7 @@ public class UrlFilterActy extends BaseActivity {
 				}
 				app.m_WebSiteBlackManager.c_checkURLBlack(UrlFilterActy.this);
 				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.obj = listWebSite;
 				uiMsg.arg1 = MSG_RET_C_LOAD_BLACK_URL;
 				mUIHandler.sendMessage(uiMsg);
 			}
