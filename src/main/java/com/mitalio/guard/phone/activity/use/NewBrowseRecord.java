@@ -145,6 +145,8 @@ public class NewBrowseRecord extends BaseActivity {
 				}
 					break;
 				case MSG_RET_C_LOAD_BROWSER_HISTORY: // 子女加载本地上网记录的返回信息
+					mArrayListWebSite.clear();
+					mArrayListWebSite.addAll((ArrayList<BrowserHistoryInfo>) msg.obj);
 					// 刷新数据
 					mHistoryAdpter = new ListViewAdapter(NewBrowseRecord.this);
 					mListViewHistory.setAdapter(mHistoryAdpter);
@@ -154,8 +156,9 @@ public class NewBrowseRecord extends BaseActivity {
 				}
 			}
 		};
-		// The list is filled in place by LoadWebSiteThread while the adapter reads it on the UI
-		// thread; the adapter is rebuilt only once the result message arrives.
+		// On the parent side the list is filled in place by LoadWebSiteThread while the adapter
+		// reads it on the UI thread; the child side hands its rows to the handler. The adapter is
+		// rebuilt only once the result message arrives.
 		mArrayListWebSite = new ArrayList<BrowserHistoryInfo>();
 		mHistoryAdpter = new ListViewAdapter(this);
 		mListViewHistory.setAdapter(mHistoryAdpter);
@@ -507,6 +510,7 @@ public class NewBrowseRecord extends BaseActivity {
 						.getColumnIndexOrThrow("time");
 				int blockIndex = c
 						.getColumnIndexOrThrow("block");
+				ArrayList<BrowserHistoryInfo> arrayChildHistory = new ArrayList<BrowserHistoryInfo>();
 				try {
 					while (c.moveToNext()) {
 						String strUrl = c.getString(urlIndex);
@@ -521,7 +525,7 @@ public class NewBrowseRecord extends BaseActivity {
 						String strTime = simple.format(date);
 						BrowserHistoryInfo historyInfo = new BrowserHistoryInfo(
 								strUrl, strTitle, strTime, iblock);
-						mArrayListWebSite.add(historyInfo);
+						arrayChildHistory.add(historyInfo);
 					}
 				} finally {
 					c.close();
@@ -529,6 +533,7 @@ public class NewBrowseRecord extends BaseActivity {
 				// The child path posts no arg2; the handler refreshes the list unconditionally.
 				Message uiMsg = mUIHandler.obtainMessage();
 				uiMsg.arg1 = MSG_RET_C_LOAD_BROWSER_HISTORY;
+				uiMsg.obj = arrayChildHistory;
 				mUIHandler.sendMessage(uiMsg);
 			}
 		}
