@@ -111,9 +111,9 @@ public class AppInfo implements Parcelable {
 		System.arraycopy(byBuf, iIndex, temp, 0, 40);
 
 		try {
-			// Cut at 40 characters of the decoded text, not 40 bytes; the name stays null if
+			// Only the 40 bytes of this field are decoded; the name stays null if
 			// GB2312 is missing.
-			m_strAppName = new String(temp, "GB2312").substring(0, 40).trim();
+			m_strAppName = new String(temp, 0, 40, "GB2312").trim();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
