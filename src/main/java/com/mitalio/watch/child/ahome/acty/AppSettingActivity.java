@@ -83,7 +83,8 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 	private String getPhone(String phone){		
 		// Keeps the first three and the last length-7 characters and masks the middle, e.g.
 		// "13812345678" becomes "138****5678"; a stored phone shorter than 7 characters, including
-		// the empty default, makes substring throw.
+		// the empty default, is shown as stored.
+		if (phone.length() < 7) return phone;
 		String re = phone.substring(0, 3)+"****"+phone.substring(7, phone.length());	
 		return re;		
 	}
