@@ -179,8 +179,8 @@ public class SettingStudyActivity extends BaseActivity implements AdapterView.On
                     JSONObject jsonoObject = new JSONObject(response);
                     JSONObject jsonObject = jsonoObject.getJSONObject("ds");
                     Iterator<?> it = jsonObject.keys();
-                    // An empty "ds" object leaves the old map contents in place but clears the
-                    // list view.
+                    // An empty "ds" object leaves the old map contents in place; for a subject
+                    // request it also clears the list view.
                     if (it.hasNext()) {
                         // flag selects the level: 0 loads subjects for a grade, any other value
                         // loads teaching versions for a subject.
@@ -210,7 +210,7 @@ public class SettingStudyActivity extends BaseActivity implements AdapterView.On
                         } else {
                             createDialog(key, jxbbList);
                         }
-                    } else {
+                    } else if (flag == 0) {
                         lv.setAdapter(new StusyListAdapter(new String[]{}));
                     }
                 } catch (JSONException e) {
