@@ -32,8 +32,8 @@ public class ChildInfoDB {
 
 	public ReturnObject ret = new ReturnObject();
 
-	public int ncount=-1;
-	public int nresult=-1;
+	public volatile int ncount=-1;
+	public volatile int nresult=-1;
 	public int ncoutpage=-1;
 
 	public ChildInfoDB(Context context) {
