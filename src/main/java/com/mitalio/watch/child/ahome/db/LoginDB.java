@@ -55,6 +55,8 @@ public class LoginDB {
 						if(commentList.size() != 0){
 							userdevicList.clear();
 							userdevicList = commentList;
+						}else{
+							userdevicList = new ArrayList<AVObject>();
 						}
 						LoadingDialog.showLoadingDlg(mContext, false);
 					} else {
@@ -276,10 +278,10 @@ public class LoginDB {
 
 						for (int i = 0; i < avObjects.size(); i++) {
 							AVObject avb=avObjects.get(i);
-							avuser = avb;
 							// 密码判断 密码正确 拿到设备列表 密码错误，重新输入密码
 							password00=avb.getString("password");
 							if(password00.equals(strPwd)){
+								avuser = avb;
 								// 获取该用户的设备列表
 								AVQuery<AVObject> query = AVQuery.getQuery("device");
 								query.whereEqualTo("RegObject", avb);
@@ -337,6 +339,7 @@ public class LoginDB {
 								LoadingDialog.showLoadingDlg(mContext, false);
 							}
 							// 保存数据到本地数据表
+							if(password00.equals(strPwd)){
 							objectid = avb.getObjectId();
 							guid = avb.getString("Guid");
 							name = avb.getString("Name");
@@ -346,6 +349,7 @@ public class LoginDB {
 							if(avb.getAVFile("imgs") != null)
 								imgs = avb.getAVFile("imgs").getUrl();
 							m_app.sqlitedb.updateObjectInfo(objectid, guid, name, password, imgs,phone);
+							}
 						}
 					}
 				} else {
