@@ -73,6 +73,15 @@ public class K1C15Test {
 		assertTrue(AppRun.next(home) instanceof ParentClassHotModularActy);
 	}
 
+	/** K1: with no notice published, the home opens and its ticker waits. */
+	@Test
+	public void k1_homeWithoutNotice() throws Exception {
+		ClassService.BANNERS.clear();
+		ParentClassActivity home = classroom("70010", 0);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).containsAll(Arrays.asList("每日一课25", "王妈妈")), 10000));
+		AppRun.settle();
+	}
+
 	/** K2: of 45 daily articles, 20 newest first; load more appends the next 20, then the last 5, and only then says all are in. */
 	@Test
 	public void k2_dayOnePagedLoadMoreAppends() throws Exception {

@@ -91,6 +91,7 @@ public class ParentClassActivity extends BaseActivity implements OnClickListener
 	private MenuUtility menuUtility = null;
 	private PulldownMenuView pullDownMenu = null;
 	private int height = 0;
+	private Timer timer = null;
 	// 顶部标题按钮监听事件
 	private OnClickListener TopicOnClickListener = new OnClickListener() {
 		@Override
@@ -244,11 +245,14 @@ public class ParentClassActivity extends BaseActivity implements OnClickListener
 				});
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 0, 4000);
 	}
 	
 	private void moveNext() {
+		if (titleList.isEmpty()) {
+			return;
+		}
 		setView(mCurrPos, mCurrPos + 1);
 		vflipper00.setInAnimation(this, R.anim.in_bottomtop);
 		vflipper00.setOutAnimation(this, R.anim.out_bottomtop);
@@ -511,6 +515,14 @@ public class ParentClassActivity extends BaseActivity implements OnClickListener
      */
     public void onClick_Back(View view) {
     	finish();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	if (timer != null) {
+    		timer.cancel();
+    	}
+    	super.onDestroy();
     }
     
 	//获取信息
