@@ -71,6 +71,8 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
                 	switch (msg.arg2) 
                     {
 	                	case 1:
+	                		arrayInfo.clear();
+	                		arrayInfo.addAll((ArrayList<ParentClassDayOneInfo>) msg.obj);
 	                		// The adapter is built on the first successful reply and reused
 	                		// afterwards, since it wraps the same arrayInfo list.
 	                		if(adapter00 == null)
@@ -226,15 +228,15 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
         {        
             // Always asks for page 1, and on success replaces the whole list with the result.
             ReturnObject ret = m_app.parentClassDB.getDayOneInfo(1, COUNT_IN_PAGE);
+            ArrayList<ParentClassDayOneInfo> page = new ArrayList<ParentClassDayOneInfo>();
             
             if(ret.m_iRet == 1)
             {
-            	arrayInfo.clear();
             	
     			for(int i=0; i<m_app.parentClassDB.arrayInfos00.size(); i++)
     			{
     				ParentClassDayOneInfo appRunInfo = m_app.parentClassDB.arrayInfos00.get(i);
-    				arrayInfo.add(appRunInfo);
+    				page.add(appRunInfo);
     			}  
     			
     			// Stores the paging state the server reports, which the next load-more uses.
@@ -245,6 +247,7 @@ public class ParentClassDayOneActy extends BaseActivity implements AdapterView.O
             Message uiMsg = mUIHandler.obtainMessage();
             uiMsg.arg1 = MSG_RET_P_LOAD_INFO;
             uiMsg.arg2 = ret.m_iRet;
+            uiMsg.obj = page;
             mUIHandler.sendMessage(uiMsg);
         }
 	}
