@@ -105,19 +105,20 @@ public class ParentClassHotModularActy extends BaseActivity implements AdapterVi
 		@Override
 		public void run() {
 			ParentClassDayOneInfo info;
+			ArrayList<ParentClassDayOneInfo> newInfo = new ArrayList<ParentClassDayOneInfo>();
 			ReturnObject ret = m_app.parentClassDB.getHotListInfo(1, COUNT_IN_PAGE);
 			if(ret.m_iRet == 1){
 				// The list is replaced only on success; otherwise the last data stays.
-				arrayInfo.clear();
 				for (int i = 0; i < m_app.parentClassDB.arrayInfos02.size(); i++) {
 					info = m_app.parentClassDB.arrayInfos02.get(i);
-					arrayInfo.add(info);
+					newInfo.add(info);
 				}
 			}
 			// Result code goes in arg2 and the message kind in arg1, matching mUIHandler.
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_INFO;
 			uiMsg.arg2 = ret.m_iRet;
+			uiMsg.obj = newInfo;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -129,6 +130,8 @@ public class ParentClassHotModularActy extends BaseActivity implements AdapterVi
 			case MSG_RET_P_LOAD_INFO://加载消息提示信息
 				switch (msg.arg2) {
 				case 1:
+					arrayInfo.clear();
+					arrayInfo.addAll((ArrayList<ParentClassDayOneInfo>) msg.obj);
 					if(adapter00 == null){
 						adapter00 = new ParentClassHotModularAdapter(ParentClassHotModularActy.this, arrayInfo);
 						m_ListView.setAdapter(adapter00);
