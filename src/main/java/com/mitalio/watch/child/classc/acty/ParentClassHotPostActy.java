@@ -70,7 +70,7 @@ public class ParentClassHotPostActy extends BaseActivity implements View.OnClick
 		etxt00 = (EditText) findViewById(R.id.acty_child_parentclass_hot_post_etxt00);
 		etxt01 = (EditText) findViewById(R.id.acty_child_parentclass_hot_post_etxt01);
 		
-		etxt01.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); 
+		etxt01.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE); 
 		etxt01.setGravity(Gravity.TOP);
 		etxt01.setSingleLine(false);
 		etxt01.setHorizontallyScrolling(false);
