@@ -109,14 +109,17 @@ public class ParentClassHotModularAdapter extends BaseAdapter {
 
 		// list_users is a JSON-like array of {avatar:...} entries; strip it down to the plain URLs
 		String[] users = group.list_users.split(",");
-		for (int i = 0; i < users.length; i++) {
+		for (int i = 0; i < users.length && i < img.length; i++) {
 			// For example, the text [{"avatar":"a.png"} becomes a.png after the quotes, the prefix
 			// and the brackets are removed.
 			String path = users[i].replace("\"", "").replace("{avatar:", "")
 					.replace("}", "").replace("[", "");
-			// Only five slots exist, so a sixth user throws ArrayIndexOutOfBoundsException. Slots
-			// with no user keep whatever image the recycled row held before.
+			// Only five slots exist, so users beyond the fifth are not shown. Slots
+			// with no user are cleared below.
 			m_ImageLoader.DisplayImage(path, img[i]);
+		}
+		for (int i = users.length; i < img.length; i++) {
+			img[i].setImageDrawable(null);
 		}
 
 		return convertView;
