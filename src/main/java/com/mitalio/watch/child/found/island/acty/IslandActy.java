@@ -200,6 +200,7 @@ public class IslandActy extends Activity implements View.OnClickListener {
 					strJson = strJson.replace("ba4914541be3490d878e1a73dd699e5b", "&");
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				// On the first page request the rows-received tally starts from zero.
@@ -209,7 +210,7 @@ public class IslandActy extends Activity implements View.OnClickListener {
 
 				JSONObject jsonObject;
 				String MSG =null;
-				// If conversion failed, strJson is still null here.
+				// Conversion succeeded, so strJson is set here.
 				JSONTokener jsonParser = new JSONTokener(strJson);
 				try {
 					jsonObject = (JSONObject) jsonParser.nextValue();
@@ -245,7 +246,9 @@ public class IslandActy extends Activity implements View.OnClickListener {
 				
 				// MSG "1" means refresh the list. Any other non-null MSG is shown as a toast.
 				if ("1".equals(MSG)) {
-					waringAdapter.notifyDataSetChanged();
+					if (waringAdapter != null) {
+						waringAdapter.notifyDataSetChanged();
+					}
 				}else if (MSG != null) {
 					ToastUtils.makeShortToast(mContext, MSG.toString());
 				}
