@@ -40,6 +40,7 @@ public class ExeimagePagerActivity extends BaseActivity {
 	private List<String> objectIds = new ArrayList<String>();
 	private ImagePagerAdapter adapter;
 	private ImageLoader loader;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class ExeimagePagerActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title_name_text)).setText(strTime == null ? "" : strTime.replace("\n", ""));
 		txtIndex = (TextView) findViewById(R.id.acty_child_exeimage_txt_index);
 		viewPager = (ViewPager) findViewById(R.id.acty_child_exeimage_vpager);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		loader = new ImageLoader(queue, new BitmapCache());
 		adapter = new ImagePagerAdapter();
 		viewPager.setAdapter(adapter);
@@ -82,6 +83,14 @@ public class ExeimagePagerActivity extends BaseActivity {
 		} else {
 			txtIndex.setText((viewPager.getCurrentItem() + 1) + "/" + imageUrls.size());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	public void OnBtClick_GoBack(View view) {
