@@ -202,7 +202,8 @@ public class GrowActivity extends FragmentActivity implements OnPageChangeListen
 				} else{
 					
 					// Limits are 200 for weight and height and 0-20 for age. parseDouble throws
-					// NumberFormatException on text that is not a number, and nothing catches it.
+					// NumberFormatException on text that is not a number; it is caught below.
+					try {
 					if(Double.parseDouble(weightStr) > 200){
 						ToastUtils.makeShortToast(mContext, "太重了,无法记录");
 					}else if(Double.parseDouble(heightStr) > 200){
@@ -213,6 +214,9 @@ public class GrowActivity extends FragmentActivity implements OnPageChangeListen
 					}
 					else{
 					uploadHeightWeight(DateUtils.currentDate(), heightStr, weightStr,Double.parseDouble(ageStr));
+					}
+					} catch (NumberFormatException e) {
+						ToastUtils.makeShortToast(mContext, "请输入有效数字");
 					}
 				}
 
