@@ -154,6 +154,8 @@ public class GrowInfoShowActivity extends BaseActivity implements OnClickListene
 			if ((heightStr == null) || (heightStr.length() <= 0)
 					|| (weightStr == null) || (weightStr.length() <= 0)||(ageStr == null) || (ageStr.length() <= 0)) {
 				ToastUtils.makeShortToast(this, "信息不能为空");
+			} else if(!isNumber(weightStr) || !isNumber(heightStr) || !isNumber(ageStr)){
+				ToastUtils.makeShortToast(this, "请输入有效数字");
 			} else if(Double.parseDouble(weightStr) > 150){
 				ToastUtils.makeShortToast(this, "太重了,无法记录");
 			}else if(Double.parseDouble(heightStr) > 190){
@@ -175,6 +177,15 @@ public class GrowInfoShowActivity extends BaseActivity implements OnClickListene
 			break;
 		}
 
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	public void uploadHeightWeight(String time, String height, String weight,double ageStr) {
