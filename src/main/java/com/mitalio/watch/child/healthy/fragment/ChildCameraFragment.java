@@ -299,10 +299,11 @@ public class ChildCameraFragment extends Fragment implements View.OnClickListene
                         FileOutputStream fos = new FileOutputStream(new File(CameraFragmentUtil.photoPath + File.separator
                                 + CameraFragmentUtil.photoName));
                         // The album image is decoded at a fixed sample size of 4 when over 1024;
-                        // if decoding fails, bitmap is null and the compress call throws outside
-                        // the caught exception type.
+                        // if decoding fails, bitmap is null and nothing is written to the file.
                         bitmap = compressBitmap(null, null, mContext, data.getData(), 4, false);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
