@@ -198,12 +198,16 @@ public class ChildPhotoAlbumFragment extends Fragment implements View.OnClickLis
 						listView.setPullLoadEnable(false);
 						listView.setPullRefreshEnable(false);
 						ToastUtils.makeLongToast(mContext, "您还没有上传照片");
+						m_nFlgRefresh = 0;
+						onLoad();
 					}
 				} else {
 					photoCount = -1;
 					listView.setPullLoadEnable(false);
 					listView.setPullRefreshEnable(false);
 					ToastUtils.makeLongToast(mContext, "您还没有上传照片");
+					m_nFlgRefresh = 0;
+					onLoad();
 				}
 
 			}
@@ -252,6 +256,8 @@ public class ChildPhotoAlbumFragment extends Fragment implements View.OnClickLis
 					}
 					photoList.clear();
 					photoList.addAll(photoLists);
+				} else {
+					currentCount++;
 				}
 
 				// Loading repeats until the counted total is reached or currentTotal callbacks
