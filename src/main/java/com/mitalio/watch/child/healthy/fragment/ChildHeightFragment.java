@@ -28,8 +28,8 @@ import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * Suppressed because the fragment has no no-argument constructor, so the list is lost if the
- * system recreates it.
+ * Suppressed for the constructor that takes the list. The system recreates the fragment with the
+ * no-argument one, and the list is then empty.
  */
 @SuppressLint("ValidFragment")
 public class ChildHeightFragment extends Fragment implements GrowActivity.OnInfoListener1{
@@ -37,6 +37,10 @@ public class ChildHeightFragment extends Fragment implements GrowActivity.OnInfo
     private LineChartData lineData;
     private List<AVObject> listInfo;
     private GrowActivity activity;
+
+    public ChildHeightFragment() {
+        this.listInfo = new ArrayList<AVObject>();
+    }
 
     @SuppressLint("ValidFragment")
     public ChildHeightFragment(List<AVObject> listInfo) {

@@ -29,8 +29,8 @@ import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * The weight chart of the growth records: age on x, weight on y. Like ChildHeightFragment it has
- * no no-argument constructor.
+ * The weight chart of the growth records: age on x, weight on y. It also has a no-argument
+ * constructor so that the system can re-create it.
  */
 @SuppressLint("ValidFragment")
 public class ChildWeightFragment extends Fragment implements GrowActivity.OnInfoListener2 {
@@ -38,6 +38,10 @@ public class ChildWeightFragment extends Fragment implements GrowActivity.OnInfo
 	private LineChartData lineData;
 	private List<AVObject> listInfo;
 	private GrowActivity activity;
+
+	public ChildWeightFragment() {
+		this.listInfo = new ArrayList<AVObject>();
+	}
 
 	@SuppressLint("ValidFragment")
 	public ChildWeightFragment(List<AVObject> listInfo) {
