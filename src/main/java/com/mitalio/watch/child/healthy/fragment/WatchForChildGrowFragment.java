@@ -43,9 +43,26 @@ public class WatchForChildGrowFragment extends Fragment implements AdapterView.O
 	private List<AVObject> listInfo = new ArrayList<AVObject>();
 	private GrowAdapter adapter;
 
+	public WatchForChildGrowFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public WatchForChildGrowFragment(String strGuid) {
 		this.strGuid = strGuid;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && strGuid == null) {
+			strGuid = savedInstanceState.getString("Guid");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Guid", strGuid);
 	}
 
 	@Override
