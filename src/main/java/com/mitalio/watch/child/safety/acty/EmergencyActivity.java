@@ -99,7 +99,7 @@ public class EmergencyActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         page++;
         getData();
 
@@ -143,6 +143,9 @@ public class EmergencyActivity extends BaseActivity implements XListView.IXListV
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 LoadingDialog.showLoadingDlg(context, false);
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtils.makeShortToast(context, "服务器连接失败，请检查网络!！");
             }
 
@@ -154,11 +157,12 @@ public class EmergencyActivity extends BaseActivity implements XListView.IXListV
                 ConnWebService.XmlToJson xmljson = new ConnWebService.XmlToJson();
                 String strJson = null;
                 try {
-                    // The server replies with XML wrapping JSON. If conversion fails, strJson
-                    // stays null, fromJson returns null, and the json.getFLAG() call below throws.
+                    // The server replies with XML wrapping JSON. If conversion fails, the reply
+                    // is ignored.
                     strJson = xmljson.getJson(content);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 Gson gson = new Gson();
                 EmergencyResponse json = gson.fromJson(strJson,
