@@ -207,6 +207,20 @@ public class C4C13Test {
 		LatLng moved = new LatLng(Double.parseDouble(f.wei), Double.parseDouble(f.jing));
 		assertEquals("500", f.fanwei);
 		assertTrue(AMapUtils.calculateLineDistance(centre, moved) > 50);
+
+		f.wlalarm = "0,1"; // switched off, alarming on entering
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("关闭"), 10000));
+		pick(rows, "学校");
+		pick((ListView) popup().findViewById(R.id.ahome_view_framedialog_lview), "进入");
+		map = AppRun.next(list);
+		AppRun.settle();
+		touch(map.findViewById(R.id.watch_child_safety_acty_security_map_mview), 10, 10, 0);
+		map.findViewById(R.id.watch_child_safety_acty_security_map_btnok).performClick();
+		add = AppRun.next(map);
+		add.findViewById(R.id.watch_child_safety_acty_security_add_btnsure).performClick();
+		assertTrue(AppRun.waitFor(add::isFinishing, 10000));
+		assertEquals("100|1,2", f.fanwei + "|" + f.wlalarm); // a tap starts a fence anew: 100 m, on, alarming on leaving, as the map shows
 	}
 
 	/** C9: a long press on the old fence map offers the point, and the fence is saved there with its 100 m radius; 添加 does the same at the shown point, and refuses a name the watch has. */

@@ -254,6 +254,8 @@ public class SecurityMapActy extends BaseActivity implements
 		intFanWei = 100; // 范围
 		mInOut = "离开围栏";// 报警
 		mSwitch = "开启";// 状态
+		intInOut = 2;
+		intSwitch = 1;
 		// static
 		m_app.gdMapPublicMethod.gdmap_location(aMap, latLng);// 定位
 		m_app.gdMapPublicMethod.gdmap_polygons(aMap, latLng, intFanWei);// 范围
@@ -449,9 +451,9 @@ public class SecurityMapActy extends BaseActivity implements
 							// static
 							latLng = new LatLng(doWei, doJing);
 							m_app.gdMapPublicMethod.gdmap_location(aMap, latLng);// 定位
-							// The server-position view draws a 200 metre fence, while the radius
-							// text and seekbar show intFanWei.
-							m_app.gdMapPublicMethod.gdmap_polygons(aMap, latLng,200.0);// 范围
+							// The server-position view draws the fence with intFanWei, as the radius
+							// text and seekbar show.
+							m_app.gdMapPublicMethod.gdmap_polygons(aMap, latLng, intFanWei);// 范围
 							LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude,latLng.longitude);
 							// 经纬度
 							strWei = String.valueOf(latLng.latitude);
