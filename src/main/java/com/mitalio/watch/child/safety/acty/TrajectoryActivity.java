@@ -72,6 +72,7 @@ public class TrajectoryActivity extends BaseActivity  implements
 	private ArrayList<LatLng> latlngList_path = new ArrayList<LatLng>();
 	private ArrayList<LatLng> latll = new ArrayList<LatLng>();
 	private Marker marker = null;
+	private Marker startMarker = null;
 	public Runnable runnable = null;
 	public Handler timer = new Handler();
 	private String addressName;
@@ -287,7 +288,10 @@ public class TrajectoryActivity extends BaseActivity  implements
 				.anchor((float) 0.5, (float) 0.5);
 
 		marker = aMap.addMarker(markerOptions);
-		aMap.addMarker(new MarkerOptions()
+		if (startMarker != null) {
+			startMarker.destroy();
+		}
+		startMarker = aMap.addMarker(new MarkerOptions()
 				.position(latlngList.get(0))
 				.title("起点")
 				.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
@@ -295,6 +299,7 @@ public class TrajectoryActivity extends BaseActivity  implements
 								R.drawable.safe_zone_my_pos))));
 		
 		
+		marker.destroy();
 		marker = aMap.addMarker(markerOptions);
 
 		// The end marker and final camera move happen only once every point has been included in
@@ -429,10 +434,10 @@ public class TrajectoryActivity extends BaseActivity  implements
 	class Trajectoryhread extends Thread {
 
 		public void run() {
-			// Both lists are cleared before the query so a failed or empty result leaves no points
-			// from an earlier date; latlngList is filled here off the UI thread and read on it
-			// after the message below.
-			latlngList.clear();
+			// The points are collected into a local list and swapped into latlngList on the UI
+			// thread before the message below, so a failed or empty result leaves no points from
+			// an earlier date.
+			final ArrayList<LatLng> loaded = new ArrayList<LatLng>();
 			m_app.safetyinfodb.arrayTrArrayList.clear();
 
 			String MSG = m_app.safetyinfodb.safety_trajectory(strGuid,
@@ -441,18 +446,24 @@ public class TrajectoryActivity extends BaseActivity  implements
 				TrajectoryInfo Info;
 				arrayTrajectoryInfos.clear();
 
-				if (latlngList.size() == 0) {
+				if (loaded.size() == 0) {
 
 					for (int i = 0; i < m_app.safetyinfodb.arrayTrArrayList
 							.size(); i++) {
 						Info = m_app.safetyinfodb.arrayTrArrayList.get(i);
 						latlng = new LatLng(Info.lat, Info.lng);
 						
-						latlngList.add(latlng);
+						loaded.add(latlng);
 					}
 				}
 
 			}
+			mUIHandler.post(new Runnable() {
+				public void run() {
+					latlngList.clear();
+					latlngList.addAll(loaded);
+				}
+			});
 			// The message is sent on success and failure alike, so the UI handler always dismisses
 			// the loading dialog; obj carries the query result string, "1" meaning points were
 			// loaded.
@@ -487,6 +498,8 @@ public class TrajectoryActivity extends BaseActivity  implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.removeCallbacks(runnable);
+		handler.removeMessages(1);
 		mapView.onDestroy();
 	}
 
