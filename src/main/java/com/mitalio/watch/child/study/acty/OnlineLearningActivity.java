@@ -213,6 +213,7 @@ public class OnlineLearningActivity extends BaseActivity implements
                         public void onResponse(String response) {
                             if (TextUtils.isEmpty(response)) {
                                 ToastUtils.makeShortToast(activity, "没有数据");
+                                onLoadFailed();
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -222,6 +223,9 @@ public class OnlineLearningActivity extends BaseActivity implements
                                     tempDate = FastJsonUtils.getObjects(jsonArray.toString(), OnlineStudyEntity.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.makeShortToast(activity, "数据获取失败");
+                                    onLoadFailed();
+                                    return;
                                 }
                                 if (count > page * PAGE_COUNT) {
                                     lv.setPullLoadEnable(true);
@@ -250,11 +254,21 @@ public class OnlineLearningActivity extends BaseActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtils.makeShortToast(activity, "数据获取失败");
+                    onLoadFailed();
                 }
             });
             queue.add(sRequest);
         } catch (Exception e) {
             ToastUtils.makeShortToast(activity, "加载信息失败，参数错误！");
+        }
+    }
+
+    private void onLoadFailed() {
+        if (lv.getRefreshState()) {
+            lv.stopRefresh();
+        } else if (lv.getLoadState()) {
+            lv.stopLoadMore();
+            page--;
         }
     }
 
