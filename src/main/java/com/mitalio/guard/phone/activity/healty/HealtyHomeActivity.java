@@ -26,7 +26,7 @@ public class HealtyHomeActivity extends FragmentActivity implements View.OnClick
 
 	private ViewPager viewPager;
 	private View chatView, addressView, findView;
-	private TextView healtyText, phoneText, webpageText;
+	private TextView healtyText, webpageText, phoneText;
 	private FragementAdapter viewPagerAdapter;
 	private ImageView state_line;
 	private int left1;
@@ -53,12 +53,12 @@ public class HealtyHomeActivity extends FragmentActivity implements View.OnClick
 		screen_width = mDisplayMetrics.widthPixels;
 
 		healtyText = (TextView) findViewById(R.id.tv_title1);
-		phoneText = (TextView) findViewById(R.id.tv_title2);
-		webpageText = (TextView) findViewById(R.id.tv_title3);
+		webpageText = (TextView) findViewById(R.id.tv_title2);
+		phoneText = (TextView) findViewById(R.id.tv_title3);
 		healtyText.setTextColor(Color.GREEN);
 		healtyText.setOnClickListener(this);
-		phoneText.setOnClickListener(this);
 		webpageText.setOnClickListener(this);
+		phoneText.setOnClickListener(this);
 
 		state_line = (ImageView) findViewById(R.id.state_line);
 		/* 指示条宽度为屏幕的1/3 */
@@ -86,18 +86,18 @@ public class HealtyHomeActivity extends FragmentActivity implements View.OnClick
 				if (position == 0) {
 					state_line.setX(0);
 					healtyText.setTextColor(Color.GREEN);
-					phoneText.setTextColor(Color.BLACK);
 					webpageText.setTextColor(Color.BLACK);
+					phoneText.setTextColor(Color.BLACK);
 				} else if (position == 1) {
 					state_line.setX(left1);
 					healtyText.setTextColor(Color.BLACK);
-					phoneText.setTextColor(Color.GREEN);
-					webpageText.setTextColor(Color.BLACK);
+					webpageText.setTextColor(Color.GREEN);
+					phoneText.setTextColor(Color.BLACK);
 				} else if (position == 2) {
 					state_line.setX(left2);
 					healtyText.setTextColor(Color.BLACK);
-					phoneText.setTextColor(Color.BLACK);
-					webpageText.setTextColor(Color.GREEN);
+					webpageText.setTextColor(Color.BLACK);
+					phoneText.setTextColor(Color.GREEN);
 				}
 			}
 
@@ -154,7 +154,7 @@ public class HealtyHomeActivity extends FragmentActivity implements View.OnClick
 	class FragementAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * Tab order here sets the page index. Index 1 is WebpageRecordFragment and index 2 is
-		 * PhoneRecordFragment, while the titles map tv_title2 to 1 and tv_title3 to 2.
+		 * PhoneRecordFragment, under the titles tv_title2 and tv_title3.
 		 */
 		private Fragment[] tabFragments = new Fragment[] { new HealthIndexFragment(), new WebpageRecordFragment(),
 				new PhoneRecordFragment() };
