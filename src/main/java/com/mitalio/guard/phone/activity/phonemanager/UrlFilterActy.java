@@ -79,7 +79,7 @@ public class UrlFilterActy extends BaseActivity {
 
 		setContentView(R.layout.guard_phone_phonemanager_activity_urlfilter);
 		init();
-		mbIsParent = (Boolean) getIntent().getExtras().getBoolean("isPraent");
+		mbIsParent = getIntent().getExtras().getBoolean("isPraent");
 		mUIHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Every reply first hides the loading dialog and re-enables the add button and
