@@ -184,10 +184,8 @@ public class ChatActy extends BaseActivity implements AdapterView.OnItemClickLis
 			// arg2 holds the server result code, 1 means success
 			switch (message.arg2) {
 			case 1:
-				if (message.obj != null) {
-					m_ArrayExeInfo.clear();
-					m_ArrayExeInfo.addAll((ArrayList<ExeInfo>) message.obj);
-				}
+				m_ArrayExeInfo.clear();
+				m_ArrayExeInfo.addAll((ArrayList<ExeInfo>) message.obj);
 				mExeInfoAdapter = new ExeInfoAdapter(ChatActy.this,
 						m_ArrayExeInfo);
 				listView.setAdapter(mExeInfoAdapter);

@@ -82,7 +82,7 @@ public class SimplesetActy extends BaseActivity implements View.OnClickListener 
 			simpletimesettext.setText("使用总时长：" + appGroupInfo.m_lUsableTime / 3600
 					+ "小时");
 			apptime = (int) (appGroupInfo.m_lUsableTime / 3600);
-			seekbar.setProgress((int) (appGroupInfo.m_lUsableTime / 3600));
+			seekbar.setProgress(apptime);
 
 		} else {
 			new LoadExeTimeSimpleThread().start();// 加载缓存（游戏或聊天）时间

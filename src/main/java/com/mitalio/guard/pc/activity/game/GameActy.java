@@ -181,10 +181,8 @@ public class GameActy extends BaseActivity implements AdapterView.OnItemClickLis
 			// arg2 holds the server result code, 1 means success
 			switch (message.arg2) {
 			case 1:
-				if (message.obj != null) {
-					m_ArrayExeInfo.clear();
-					m_ArrayExeInfo.addAll((List<ExeInfo>) message.obj);
-				}
+				m_ArrayExeInfo.clear();
+				m_ArrayExeInfo.addAll((List<ExeInfo>) message.obj);
 				mExeInfoAdapter = new ExeInfoAdapter(GameActy.this,
 						m_ArrayExeInfo);
 				listView.setAdapter(mExeInfoAdapter);

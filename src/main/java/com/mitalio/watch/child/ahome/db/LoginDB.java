@@ -333,22 +333,20 @@ public class LoginDB {
 										}
 									}
 								});
+								// 保存数据到本地数据表
+								objectid = avb.getObjectId();
+								guid = avb.getString("Guid");
+								name = avb.getString("Name");
+								password = avb.getString("password");
+								phone = avb.getString("phone");
+								imgs = "";
+								if(avb.getAVFile("imgs") != null)
+									imgs = avb.getAVFile("imgs").getUrl();
+								m_app.sqlitedb.updateObjectInfo(objectid, guid, name, password, imgs,phone);
 							}else{
 								// 密码错误
 								ToastUtils.makeShortToast(mContext, "密码错误，请重新输入密码！");
 								LoadingDialog.showLoadingDlg(mContext, false);
-							}
-							// 保存数据到本地数据表
-							if(password00.equals(strPwd)){
-							objectid = avb.getObjectId();
-							guid = avb.getString("Guid");
-							name = avb.getString("Name");
-							password = avb.getString("password");
-							phone = avb.getString("phone");
-							imgs = "";
-							if(avb.getAVFile("imgs") != null)
-								imgs = avb.getAVFile("imgs").getUrl();
-							m_app.sqlitedb.updateObjectInfo(objectid, guid, name, password, imgs,phone);
 							}
 						}
 					}

@@ -287,7 +287,6 @@ public class TrajectoryActivity extends BaseActivity  implements
 						.fromResource(R.drawable.safe_zone_my_pos))
 				.anchor((float) 0.5, (float) 0.5);
 
-		marker = aMap.addMarker(markerOptions);
 		if (startMarker != null) {
 			startMarker.destroy();
 		}
@@ -299,7 +298,6 @@ public class TrajectoryActivity extends BaseActivity  implements
 								R.drawable.safe_zone_my_pos))));
 		
 		
-		marker.destroy();
 		marker = aMap.addMarker(markerOptions);
 
 		// The end marker and final camera move happen only once every point has been included in
