@@ -17,6 +17,7 @@ import com.mitalio.guard.ahome.acty.PhoneManager;
 import com.mitalio.guard.phone.activity.phonemanager.PhoneMainActivity;
 import com.mitalio.server.AccountService;
 import com.mitalio.server.GuardService;
+import com.mitalio.watch.child.ahome.acty.ChildHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,8 @@ public class A11P2Test {
 		AppRun.tap(devices, 0);
 		assertEquals("GW8", AppRun.app().getSharedPreferences("Spreferences_Devices", 0).getString("Guid", ""));
 		choice.findViewById(R.id.ahome_acty_choicedevice_btn02).performClick();
+		AppRun.tap(devices, 0); // the watch, still shown while the phones load
+		assertEquals(ChildHomeActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
 		AppRun.waitFor(() -> AppRun.texts(choice).contains("Study PC"), 10000);
 		assertTrue(AppRun.texts(choice).contains("Phone of Ann"));
 	}

@@ -209,15 +209,15 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Runs in a worker thread while the UI may still be showing the old adapter over this same
-	 * list. arg1 = 1 marks the message for the handler.
+	 * Runs in a worker thread while the UI may still be showing the old adapter, so it fills a
+	 * new list for the handler. arg1 = 1 marks the message for the handler.
 	 */
 	class LoadDevicesListThread extends Thread {
 		@Override
 		public void run() {
 
-			// Cleared first so that repeated loads never append duplicate entries.
-			childWatchInfoList.clear();
+			// A new list, so that repeated loads never append duplicate entries.
+			ArrayList<WcaDevicesInfo> list = new ArrayList<WcaDevicesInfo>();
 
 			SharedPreferences sp = mContext.getSharedPreferences(
 					"Spreferences_Users", Context.MODE_PRIVATE);
@@ -232,12 +232,12 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 				// empty.
 				for (int i = 0; i < m_app.ahomedb.arrayDeviceInfos.size(); i++) {
 					WcaDevicesInfo Info = m_app.ahomedb.arrayDeviceInfos.get(i);
-					childWatchInfoList.add(Info);
+					list.add(Info);
 				}
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = 1;
-			uiMsg.obj = MSG;
+			uiMsg.obj = MSG.equals("1") ? list : MSG;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -250,17 +250,18 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 	class LoadPhoneListThread extends Thread {
 		@Override
 		public void run() {
-			phoneInfoList.clear();
+			ArrayList<PhoneInfo> list = new ArrayList<PhoneInfo>();
 			m_app.m_AccountInfo.getPhoneList(m_app.m_AccountInfo.m_strAccount,
 					m_app.m_AccountInfo.m_strPW,
-					m_app.m_AccountInfo.m_strCaptcha, phoneInfoList);
+					m_app.m_AccountInfo.m_strCaptcha, list);
 			int iRet = m_app.m_PCAccountInfo.getPCList(
 					m_app.m_AccountInfo.m_strAccount,
 					m_app.m_AccountInfo.m_strPW,
-					m_app.m_AccountInfo.m_strCaptcha, phoneInfoList);
+					m_app.m_AccountInfo.m_strCaptcha, list);
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = 3;
 			uiMsg.arg2 = iRet;
+			uiMsg.obj = list;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -268,11 +269,14 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			LoadingDialog.showLoadingDlg(mContext, false);
-			// arg1 tells the two loaders apart: 1 is the watch list, with its result string in
-			// obj; 3 is the phone/PC list, with its code in arg2.
+			// arg1 tells the two loaders apart: 1 is the watch list, with its devices in obj, or
+			// the result string if it failed; 3 is the phone/PC list, with its code in arg2 and
+			// its devices in obj.
 			switch (msg.arg1) {
 			case 1:
-				if (msg.obj.equals("1")) {
+				if (msg.obj instanceof ArrayList) {
+					childWatchInfoList.clear();
+					childWatchInfoList.addAll((ArrayList<WcaDevicesInfo>) msg.obj);
 					adapter = new WcaDevicesListAdapter(ChoiceDeviceActy.this,
 							childWatchInfoList);
 					listView.setAdapter(adapter);
@@ -285,6 +289,8 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 				// silently ignored.
 				switch (msg.arg2) {
 				case 1:
+					phoneInfoList.clear();
+					phoneInfoList.addAll((ArrayList<PhoneInfo>) msg.obj);
 					phoneListAdapter = new WSPhoneListAdapter(mContext,
 							phoneInfoList);
 					listView.setAdapter(phoneListAdapter);
@@ -318,9 +324,9 @@ public class ChoiceDeviceActy extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The item type depends on the current tab. Switching tabs before a load finishes can
-		// leave a list on screen that does not match `state`.
-		if (state == WATCH_STATE) {
+		// The item type is that of the list on screen, which after a tab switch can still be the
+		// other tab's until its load finishes.
+		if (parent.getItemAtPosition(position) instanceof WcaDevicesInfo) {
 			WcaDevicesInfo wcaDevicesInfo = (WcaDevicesInfo) parent
 					.getItemAtPosition(position);
 
