@@ -70,6 +70,8 @@ public class BrowserBlackActy extends BaseActivity{
 				case MSG_RET_LOAD_BLACK_URL:
 					switch (msg.arg2) {
 					case 1:
+						m_ArraybrowserInfo.clear();
+						m_ArraybrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 						// The adapter is built on the first successful result and reused
 						// afterwards; it wraps m_ArraybrowserInfo itself, so later refreshes only
 						// need notifyDataSetChanged.
@@ -146,6 +148,8 @@ public class BrowserBlackActy extends BaseActivity{
 				case MSG_RET_DELETE_URL_BLACK:
 					switch (msg.arg2) {
 					case 1:
+						m_ArraybrowserInfo.clear();
+						m_ArraybrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 						if (browser_adapter == null) {
 							browser_adapter = new Browser_whiteAdapter(BrowserBlackActy.this,
 									m_ArraybrowserInfo,1);
@@ -349,14 +353,14 @@ public class BrowserBlackActy extends BaseActivity{
 		@Override
 		public void run() {
 			MyApplication app = (MyApplication) getApplicationContext();
-			// The list is cleared and refilled on this worker thread while the adapter may still
-			// be showing it; the UI is only told to refresh when the message is handled.
-			m_ArraybrowserInfo.clear();
+			// The list is filled here and handed to the handler, which puts it in the shown list.
+			ArrayList<PCBrowserInfo> list = new ArrayList<PCBrowserInfo>();
 			int iRet = app.m_PCBrowserManager.getWebUrlBlack(BrowserBlackActy.this,
-					true, m_ArraybrowserInfo);
+					true, list);
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_LOAD_BLACK_URL;
 			uiMsg.arg2 = iRet;
+			uiMsg.obj = list;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
@@ -369,16 +373,17 @@ public class BrowserBlackActy extends BaseActivity{
 			int iRet = app.m_PCBrowserManager.deleteWebUrlBlack(m_ModifybrowserlInfo);
 			// The list is reloaded only after a successful delete; on failure the old entries stay
 			// and only the error code is reported.
+			ArrayList<PCBrowserInfo> list = new ArrayList<PCBrowserInfo>();
 			if (iRet == 1) {
-				m_ArraybrowserInfo.clear();
 				// The reload's own return code is ignored, so the message carries the delete
 				// result even if the refresh fails.
-				app.m_PCBrowserManager.getWebUrlBlack(BrowserBlackActy.this, true, m_ArraybrowserInfo);
+				app.m_PCBrowserManager.getWebUrlBlack(BrowserBlackActy.this, true, list);
 			}
 			
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_DELETE_URL_BLACK;
 			uiMsg.arg2 = iRet;
+			uiMsg.obj = list;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
