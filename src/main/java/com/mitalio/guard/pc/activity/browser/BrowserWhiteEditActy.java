@@ -88,6 +88,8 @@ public class BrowserWhiteEditActy extends BaseActivity{
 					switch(msg.arg2){
 					case 1:   
 						setResult(RESULT_OK);
+						m_ArrayBrowserInfo.clear();
+						m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 						// The success toast appears only when the adapter is first created here;
 						// once an adapter exists, a later success just refreshes the rows.
 						if(browserinfoAdapter==null){    
@@ -124,6 +126,8 @@ public class BrowserWhiteEditActy extends BaseActivity{
 				case MSG_RET_LOAD_WHITE_URL:
 					switch(msg.arg2){
 					case 1:   
+						m_ArrayBrowserInfo.clear();
+						m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
 						if(browserinfoAdapter==null){     
 							browserinfoAdapter = new PCBrowserInfoAdapter (BrowserWhiteEditActy.this, m_ArrayBrowserInfo);
 							listview.setAdapter(browserinfoAdapter); 
@@ -340,26 +344,27 @@ public class BrowserWhiteEditActy extends BaseActivity{
 
 	
 	/**
-	 * Clears the list and refills it through getBrowserWhite, then posts the result code under
-	 * MSG_RET_LOAD_WHITE_URL for the handler to act on.
+	 * Fills a new list through getBrowserWhite, then posts it with the result code under
+	 * MSG_RET_LOAD_WHITE_URL for the handler to show.
 	 */
 	class LoadBrowserWhiteThread extends Thread { // 获取网址名单
 		public void run() {
 			MyApplication app = (MyApplication) getApplicationContext();
 			int iRet = 0;
-			m_ArrayBrowserInfo.clear();
+			ArrayList<PCBrowserInfo> list = new ArrayList<PCBrowserInfo>();
 			iRet = app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteEditActy.this, true,
-					m_ArrayBrowserInfo);
+					list);
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_LOAD_WHITE_URL;
 			uiMsg.arg2 = iRet;
+			uiMsg.obj = list;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
 	
 	/**
 	 * Deletes each selected entry in turn and, after every successful delete, reloads the whole
-	 * whitelist into m_ArrayBrowserInfo, so the handler receives one MSG_RET_DELETE_URL_WHITE
+	 * whitelist for the handler to show, so the handler receives one MSG_RET_DELETE_URL_WHITE
 	 * message per selected entry, each carrying the result of that step.
 	 */
 	class DeleteBrowserhread extends Thread { // 删除网址
@@ -372,14 +377,15 @@ public class BrowserWhiteEditActy extends BaseActivity{
 				// A result of 1 means the delete succeeded; iRet is then overwritten by the reload
 				// result, so the message reports the reload outcome rather than the delete
 				// outcome.
+				ArrayList<PCBrowserInfo> list = new ArrayList<PCBrowserInfo>();
 				if (iRet == 1) {
 					
-					m_ArrayBrowserInfo.clear();
-					iRet = app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteEditActy.this, true,m_ArrayBrowserInfo);
+					iRet = app.m_PCBrowserManager.getBrowserWhite(BrowserWhiteEditActy.this, true,list);
 				}
 				Message uiMsg = mUIHandler.obtainMessage();
 				uiMsg.arg1 = MSG_RET_DELETE_URL_WHITE;
 				uiMsg.arg2 = iRet;
+				uiMsg.obj = list;
 				mUIHandler.sendMessage(uiMsg);
 			}
 			// The reload made new rows, none selected: the next delete starts from an empty list.
