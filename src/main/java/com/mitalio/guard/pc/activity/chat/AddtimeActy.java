@@ -61,6 +61,7 @@ public class AddtimeActy extends BaseActivity implements
 		addtime = (TextView) findViewById(R.id.add_addbutton);
 
 		getIntent().getExtras();
+		m_bIsModify = getIntent().getBooleanExtra("Modify", false);
 		m_NetTimeInfo = getIntent().getParcelableExtra(
 				"com.mitalio.PCTimeInfo");
 		m_ArrayTimeInfo = getIntent().getParcelableArrayListExtra(
@@ -285,8 +286,8 @@ public class AddtimeActy extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the whole schedule, not a single slot. The new slot is appended to the shared list
-	 * before sorting, so the list keeps it even if the request fails.
+	 * Sends the whole schedule, not a single slot. The new slot is appended to a copy of the list
+	 * before sorting, so a failed request leaves the list as it was.
 	 */
 	class AddNetTimeThread extends Thread {
 		
@@ -294,9 +295,10 @@ public class AddtimeActy extends BaseActivity implements
 		@Override
 		public void run() {
 			MyApplication app = (MyApplication)getApplicationContext();
-			m_ArrayTimeInfo.add(m_NetTimeInfo);
-			PCTimeInfo.sortArray(m_ArrayTimeInfo);
-			int iRet = app.m_PCAccountInfo.modifyNetTimeSenior(m_ArrayTimeInfo);
+			ArrayList<PCTimeInfo> arrayTimeInfo = new ArrayList<PCTimeInfo>(m_ArrayTimeInfo);
+			arrayTimeInfo.add(m_NetTimeInfo);
+			PCTimeInfo.sortArray(arrayTimeInfo);
+			int iRet = app.m_PCAccountInfo.modifyNetTimeSenior(arrayTimeInfo);
 			
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_ADD_NET_TIME;
