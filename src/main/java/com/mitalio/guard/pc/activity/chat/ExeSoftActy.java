@@ -322,35 +322,38 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 	 */
 	class LoadExeThread extends Thread {
 		/**
-		 * Runs off the main thread and fills m_ArrayExeInfo in place; the adapter shares this same
-		 * list, so the UI sees the new items once the handler calls notifyDataSetChanged.
+		 * Runs off the main thread and fills a new list, which the handler puts in m_ArrayExeInfo;
+		 * the adapter shares that list, so the UI sees the new items once it calls
+		 * notifyDataSetChanged.
 		 */
 		public void run() {
 
 			MyApplication app = (MyApplication) getApplicationContext();
 
-			// Clearing first keeps a reload from appending duplicates to the shared list.
-			m_ArrayExeInfo.clear();
+			// A new list keeps a reload from appending duplicates to the shared list.
+			ArrayList<ExeInfo> list = new ArrayList<ExeInfo>();
 
 			// m_iAddType comes from the "type" extra; any value other than EXE_TIME_TYPE_CHAT
 			// loads the game list.
 			if (m_iAddType == EXE_TIME_TYPE_CHAT) {
 				// 获取列表
 				int iRet = app.m_PCAccountInfo
-						.getChatExeList(m_ArrayExeInfo);
+						.getChatExeList(list);
 
 				// 向主线程发消息
 				Message uiMsg1 = mUIHandler.obtainMessage();
 				uiMsg1.arg1 = MSG_RET_LOAD_CHAT_EXE;
 				uiMsg1.arg2 = iRet;
+				uiMsg1.obj = list;
 				mUIHandler.sendMessage(uiMsg1);
 			} else {
 				// 获取列表
-				int iRet = app.m_PCTimeManager.getGameExeList(m_ArrayExeInfo);
+				int iRet = app.m_PCTimeManager.getGameExeList(list);
 				// 向主线程发消息
 				Message uiMsg1 = mUIHandler.obtainMessage();
 				uiMsg1.arg1 = MSG_RET_LOAD_GAME_EXE;
 				uiMsg1.arg2 = iRet;
+				uiMsg1.obj = list;
 				mUIHandler.sendMessage(uiMsg1);
 			}
 		}
@@ -372,13 +375,14 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 					// nothing.
 					if (iRet == 1) {
 						// 删除成功后重加载聊天列表
-						m_ArrayExeInfo.clear();
+						ArrayList<ExeInfo> list = new ArrayList<ExeInfo>();
 						iRet = app.m_PCAccountInfo
-								.getChatExeList(m_ArrayExeInfo);
+								.getChatExeList(list);
 						// 向主线程发消息
 						Message uiMsg = mUIHandler.obtainMessage();
 						uiMsg.arg1 = MSG_RET_DELETE_CHAT_EXE;
 						uiMsg.arg2 = iRet;
+						uiMsg.obj = list;
 						mUIHandler.sendMessage(uiMsg);
 					}
 
@@ -391,16 +395,18 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 							.deleteGameExe(m_ArraydeleteExeInfo.get(i));
 					// For games, a message is posted after every delete; on failure it carries the
 					// delete's own result code, on success the reload's code.
+					ArrayList<ExeInfo> list = null;
 					if (iRet == 1) {
 						// 删除成功后重加载游戏列表
-						m_ArrayExeInfo.clear();
+						list = new ArrayList<ExeInfo>();
 						iRet = app.m_PCTimeManager
-								.getGameExeList(m_ArrayExeInfo);
+								.getGameExeList(list);
 					}
 					// 向主线程发消息
 					Message uiMsg = mUIHandler.obtainMessage();
 					uiMsg.arg1 = MSG_RET_DELETE_GAME_EXE;
 					uiMsg.arg2 = iRet;
+					uiMsg.obj = list;
 					mUIHandler.sendMessage(uiMsg);
 				}
 			}
@@ -417,6 +423,11 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 			// on every error code alike.
 			public void handleMessage(Message msg) {
 				LoadingDialog.showLoadingDlg(ExeSoftActy.this, false);
+				// A successful load or reload hands over its list, which the shown list takes.
+				if (msg.arg2 == 1 && msg.obj != null) {
+					m_ArrayExeInfo.clear();
+					m_ArrayExeInfo.addAll((ArrayList<ExeInfo>) msg.obj);
+				}
 				// arg1 carries which operation finished and arg2 its return code: 1 is success, 0
 				// and -1 to -4 map to the messages below; any other code only hides the dialog.
 				switch (msg.arg1) {
