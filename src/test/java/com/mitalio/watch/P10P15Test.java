@@ -272,7 +272,7 @@ public class P10P15Test {
 		assertEquals(Color.RED, big.getPixel(0, 0));
 	}
 
-	/** P10, P14: a program already listed gets the code's message, and so does an end time before the start; nothing is stored. */
+	/** P10, P14: a program already listed gets the code's message, and so does an end time before the start; nothing is stored. A slot whose save failed is saved on the next OK. */
 	@Test
 	public void p10p14_duplicateProgramAndEndBeforeStartAreRefused() throws Exception {
 		PcProgramService.program(pc, false, "Blocks", "blocks.exe");
@@ -299,5 +299,15 @@ public class P10P15Test {
 		time.OnBtClick_OK(null);
 		assertEquals("结束时间必须大于开始时间！请重新设置！", ShadowToast.getTextOfLatestToast());
 		assertTrue(state().slots.isEmpty());
+
+		time.OnClick_EndTime(null);
+		pickTime(10, 0);
+		JSONObject blocks = state().game.remove(0); // the PC drops the game while the slot is saved
+		time.OnBtClick_OK(null);
+		AppRun.waitFor(() -> "添加时间失败，参数错误！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		state().game.add(blocks);
+		time.OnBtClick_OK(null);
+		AppRun.waitFor(time::isFinishing, 10000);
+		assertEquals("10:00", state().slots.get(blocks.getString("S_CLIENTRULEID")).get(0).getString("S_ENDMINUTE"));
 	}
 }

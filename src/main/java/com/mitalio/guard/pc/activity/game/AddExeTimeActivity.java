@@ -219,12 +219,13 @@ public class AddExeTimeActivity extends BaseActivity {
 	class AddChatTimeThread extends Thread {
 		@Override
 		public void run() {
-			// Adding changes the list received from the Intent, and this runs on a worker thread.
-			// The UI thread must not read m_ArrayTimeInfo until the result message arrives.
-			m_ArrayTimeInfo.add(m_ExeTimeInfo);
+			// Adding goes to a copy of the list received from the Intent, so a failed request
+			// leaves that list as it was and OK can be pressed again.
+			ArrayList<PCTimeInfo> arrayTimeInfo = new ArrayList<PCTimeInfo>(m_ArrayTimeInfo);
+			arrayTimeInfo.add(m_ExeTimeInfo);
 			// Sorted before sending, so the manager always receives the time periods in sortArray
 			// order.
-			PCTimeInfo.sortArray(m_ArrayTimeInfo);
+			PCTimeInfo.sortArray(arrayTimeInfo);
 
 			// Starts at 1, which the handler treats as success, so a type matching neither branch
 			// closes the screen without any call. The modify threads start at -1 instead.
@@ -235,12 +236,12 @@ public class AddExeTimeActivity extends BaseActivity {
 				ArrayList<ExeInfo> arrayExeInfos = new ArrayList<ExeInfo>();
 				arrayExeInfos.add(m_ExeInfo);
 				iRet = app.m_PCTimeManager.modifyChatTimeSenior(arrayExeInfos,
-						m_ArrayTimeInfo);
+						arrayTimeInfo);
 
 			} else if (m_iType == EXE_TIME_TYPE_CHAT_ALL) {
 
 				iRet = app.m_PCTimeManager.modifyChatTimeSenior(m_ArrayExeInfos,
-						m_ArrayTimeInfo);
+						arrayTimeInfo);
 
 			}
 			// Work ran off the UI thread, so the result goes back through mUIHandler. arg1 says
@@ -255,20 +256,21 @@ public class AddExeTimeActivity extends BaseActivity {
 	class AddGameTimeThread extends Thread {
 		@Override
 		public void run() {
-			m_ArrayTimeInfo.add(m_ExeTimeInfo);
-			PCTimeInfo.sortArray(m_ArrayTimeInfo);
+			ArrayList<PCTimeInfo> arrayTimeInfo = new ArrayList<PCTimeInfo>(m_ArrayTimeInfo);
+			arrayTimeInfo.add(m_ExeTimeInfo);
+			PCTimeInfo.sortArray(arrayTimeInfo);
 
 			int iRet = 1;
 			if (m_iType == EXE_TIME_TYPE_GAME) {
 				ArrayList<ExeInfo> arrayExeInfos = new ArrayList<ExeInfo>();
 				arrayExeInfos.add(m_ExeInfo);
 				iRet = app.m_PCTimeManager.modifyGameTimeSenior(arrayExeInfos,
-						m_ArrayTimeInfo);
+						arrayTimeInfo);
 
 			} else if (m_iType == EXE_TIME_TYPE_GAME_ALL) {
 
 				iRet = app.m_PCTimeManager.modifyGameTimeSenior(
-						m_ArrayExeInfos, m_ArrayTimeInfo);
+						m_ArrayExeInfos, arrayTimeInfo);
 
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
