@@ -110,8 +110,8 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
             ExeFamilyNumberActy.LoadBlackNumThread thread = new ExeFamilyNumberActy.LoadBlackNumThread();
             thread.start();
         }
-        // The adapter keeps the same list object that the loader threads fill or clear. That is
-        // why notifyDataSetChanged in the handler is enough to show the new rows.
+        // The adapter keeps the same list object that the handler refills from the loaders. That
+        // is why notifyDataSetChanged in the handler is enough to show the new rows.
         m_ExeInfoAdapter = new ExeFamilyAdapter(this, mNumberItems);
         m_ExeListView.setAdapter(m_ExeInfoAdapter);
 
@@ -292,6 +292,8 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                     case MSG_RET_P_LOAD_FAMILY_NUM: {
                         switch (msg.arg2) {
                             case 1:
+                                mNumberItems.clear();
+                                mNumberItems.addAll((ArrayList<ContactsInfo>) msg.obj);
                                 if (m_ExeInfoAdapter == null) {
                                     m_ExeInfoAdapter = new ExeFamilyAdapter(ExeFamilyNumberActy.this, mNumberItems);
                                     m_ExeListView.setAdapter(m_ExeInfoAdapter);
@@ -326,6 +328,8 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                     // This message is sent by both child-side loaders, family and black. arg2 is
                     // not set, so no result code is checked here.
                     case MSG_RET_C_LOAD_BLACK_NUM:
+                        mNumberItems.clear();
+                        mNumberItems.addAll((ArrayList<ContactsInfo>) msg.obj);
                         if (m_ExeInfoAdapter == null) {
                             m_ExeInfoAdapter = new ExeFamilyAdapter(ExeFamilyNumberActy.this, mNumberItems);
                             m_ExeListView.setAdapter(m_ExeInfoAdapter);
@@ -339,20 +343,22 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fills mNumberItems in the background. The parent side uses the contacts manager; the child
-     * side reads type=2 rows from the local provider, and those rows are treated as family
-     * numbers.
+     * Fills a new list in the background for the handler to put in mNumberItems. The parent
+     * side uses the contacts manager; the child side reads type=2 rows from the local provider,
+     * and those rows are treated as family numbers.
      */
     class LoadFamilyNumThread extends Thread {
         @Override
         public void run() {
             MyApplication mApp = (MyApplication) getApplicationContext();
+            ArrayList<ContactsInfo> list = new ArrayList<ContactsInfo>();
             int iRet;
             if (mbIsParent) {
-                iRet = mApp.m_ContactsInfoManager.p_getFamilyNumList(ExeFamilyNumberActy.this, mNumberItems);
+                iRet = mApp.m_ContactsInfoManager.p_getFamilyNumList(ExeFamilyNumberActy.this, list);
                 Message msg = mUIHandler.obtainMessage();
                 msg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
                 msg.arg2 = iRet;
+                msg.obj = list;
                 mUIHandler.sendMessage(msg);
             } else {
                 ContentResolver cr = getContentResolver();
@@ -365,9 +371,6 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                 int nameIndex = c.getColumnIndexOrThrow("name");
                 int numberIndex = c.getColumnIndexOrThrow("number");
                 int guidIndex = c.getColumnIndexOrThrow("guid");
-                // The list is cleared off the UI thread while the adapter still references it. The
-                // rows appear only when the handler calls notifyDataSetChanged.
-                mNumberItems.clear();
                 try {
                     while (c.moveToNext()) {
                         strName = c.getString(nameIndex);
@@ -376,7 +379,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                         // Entries read from the provider are created with type 0 and unselected,
                         // so earlier selections are not carried over.
                         ContactsInfo contactsObj = new ContactsInfo(strNumber, strName, strGUID, 0, 0);
-                        mNumberItems.add(contactsObj);
+                        list.add(contactsObj);
                     }
                 } finally {
                     c.close();
@@ -385,6 +388,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
 
                 Message msg = mUIHandler.obtainMessage();
                 msg.arg1 = MSG_RET_C_LOAD_BLACK_NUM;
+                msg.obj = list;
                 mUIHandler.sendMessage(msg);
             }
         }
@@ -460,12 +464,14 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             MyApplication mApp = (MyApplication) getApplicationContext();
+            ArrayList<ContactsInfo> list = new ArrayList<ContactsInfo>();
             int iRet;
             if (mbIsParent) {
-                iRet = mApp.m_ContactsInfoManager.p_getBlackNumList(ExeFamilyNumberActy.this, mNumberItems);
+                iRet = mApp.m_ContactsInfoManager.p_getBlackNumList(ExeFamilyNumberActy.this, list);
                 Message msg = mUIHandler.obtainMessage();
                 msg.arg1 = MSG_RET_P_LOAD_FAMILY_NUM;
                 msg.arg2 = iRet;
+                msg.obj = list;
                 mUIHandler.sendMessage(msg);
             } else {
                 ContentResolver cr = getContentResolver();
@@ -478,14 +484,13 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                 int nameIndex = c.getColumnIndexOrThrow("name");
                 int numberIndex = c.getColumnIndexOrThrow("number");
                 int guidIndex = c.getColumnIndexOrThrow("guid");
-                mNumberItems.clear();
                 try {
                     while (c.moveToNext()) {
                         strName = c.getString(nameIndex);
                         strNumber = c.getString(numberIndex);
                         strGUID = c.getString(guidIndex);
                         ContactsInfo contactsObj = new ContactsInfo(strNumber, strName, strGUID, 0, 0);
-                        mNumberItems.add(contactsObj);
+                        list.add(contactsObj);
                     }
                 } finally {
                     c.close();
@@ -493,6 +498,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                 mApp.m_ContactsInfoManager.c_checkContactsInfo(ExeFamilyNumberActy.this);
                 Message msg = mUIHandler.obtainMessage();
                 msg.arg1 = MSG_RET_C_LOAD_BLACK_NUM;
+                msg.obj = list;
                 mUIHandler.sendMessage(msg);
             }
         }
@@ -502,8 +508,8 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             MyApplication mApp = (MyApplication) getApplicationContext();
-            // Only on success is the contact list refreshed and mNumberItems reloaded as the
-            // family list, even when this screen opened with the black list.
+            // Only on success is the contact list refreshed and the family list reloaded, even
+            // when this screen opened with the black list.
             // Stops at the first failure; the entries before it stay deleted.
             int iRet = 1;
             for (int i = 0; i < m_ArraydeleteExeInfo.size() && iRet == 1; i++) {
@@ -512,7 +518,7 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
 
             if (iRet == 1) {
                 mApp.m_ContactsInfoManager.p_getContactsList(ExeFamilyNumberActy.this, true);
-                mApp.m_ContactsInfoManager.p_getFamilyNumList(ExeFamilyNumberActy.this, mNumberItems);
+                mApp.m_ContactsInfoManager.p_getFamilyNumList(ExeFamilyNumberActy.this, new ArrayList<ContactsInfo>());
             }
             Message msg = mUIHandler.obtainMessage();
             msg.arg1 = MSG_RET_P_DELETE_FAMILY_NUM;
