@@ -52,6 +52,7 @@ public class PhoneContactsActy extends BaseActivity implements View.OnClickListe
 	public void init(){//初始化
 		// Needs the "isPraent" extra; without any extras getExtras() returns null and init fails.
 		mbIsParent = getIntent().getExtras().getBoolean("isPraent");
+		mConfigInfo = new ConfigInfo(this);
 		middle = (TextView) findViewById(R.id.middle);
 		exadapter = new PhoneContactsExAdapter(this);
 		expandable = (ExpandableListView) findViewById(R.id.phonecontacts_listView);

@@ -62,6 +62,7 @@ public class PhoneTimeManagerActy extends BaseActivity implements View.OnClickLi
 		Intent mIntent = getIntent();
 		Bundle b = mIntent.getExtras();
 		mbIsParent =b.getBoolean("isPraent");
+		m_ConfigInfo = new ConfigInfo(this);
 		left=(ImageView) findViewById(R.id.left);
 		left.setOnClickListener(this);
 		
