@@ -66,6 +66,17 @@ public class CallRecordActy extends BaseActivity {
 		}
 		mUIHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				// The loaders hand over the calls they read; they are grouped into mItems here, on
+				// the UI thread. A first page or a local load replaces the rows, more pages add to
+				// them; true appends each call in server order, false puts each new number on top.
+				if (msg.obj != null) {
+					if (msg.arg1 != MSG_RET_P_LOAD_MORE_CALL_INFO) {
+						mItems.clear();
+					}
+					for (CallInfo callInfo : (ArrayList<CallInfo>) msg.obj) {
+						addItemToGroup(callInfo, msg.arg1 != MSG_RET_C_LOAD_CALL_INFO);
+					}
+				}
 				// Runs on the UI thread. The placeholder text shows whenever mItems is empty after
 				// any reply, including a failed one.
 				if(mItems.size()>0)
@@ -255,19 +266,12 @@ public class CallRecordActy extends BaseActivity {
 				// arg2 of the reply is ret.m_iRet unchanged, so 1 means success and 0, -1..-4 pick
 				// the error toast in the handler.
 				ReturnObject ret = app.m_ContactsInfoManager.p_getCallList(CallRecordActy.this,0,COUNT_IN_PAGE);
+				ArrayList<CallInfo> calls = null;
 				if(ret.m_iRet == 1)
 				{
 					// The list is rebuilt from the manager's m_ArrayCallInfo only on success. On
 					// failure the old rows stay and only a toast shows.
-					mItems.clear();
-					for (int i = 0; i < app.m_ContactsInfoManager.m_ArrayCallInfo
-							.size(); i++) {
-						CallInfo callInfo = app.m_ContactsInfoManager.m_ArrayCallInfo
-								.get(i);
-						// true appends each call in server order. A number seen again is merged
-						// into its existing row instead of adding one more.
-						addItemToGroup(callInfo, true);
-					}
+					calls = new ArrayList<CallInfo>(app.m_ContactsInfoManager.m_ArrayCallInfo);
 					// The paging state is kept only after a successful load, so a failed request
 					// never moves the page cursor.
 					m_iCurPageCount = ret.m_iCurPage;
@@ -276,6 +280,7 @@ public class CallRecordActy extends BaseActivity {
 				Message uiMsg = mUIHandler.obtainMessage();
 				uiMsg.arg1 = MSG_RET_P_LOAD_CALL_INFO;
 				uiMsg.arg2 = ret.m_iRet;
+				uiMsg.obj = calls;
 				mUIHandler.sendMessage(uiMsg);
 			} else {
 
@@ -303,9 +308,9 @@ public class CallRecordActy extends BaseActivity {
 				int endtimeIndex = c.getColumnIndexOrThrow("endtime");
 				c.getColumnIndexOrThrow("upload");
 
-				// The query is ordered by "_id". false inserts each new number at the front, so
-				// the newest distinct number ends up on top.
-				mItems.clear();
+				// The query is ordered by "_id". The handler inserts each new number at the front,
+				// so the newest distinct number ends up on top.
+				ArrayList<CallInfo> calls = new ArrayList<CallInfo>();
 				try {
 					while (c.moveToNext()) {
 						String strNum = c.getString(numberIndex);
@@ -316,10 +321,10 @@ public class CallRecordActy extends BaseActivity {
 						int iType = c.getInt(typeIndex);
 						int iRule = c.getInt(ruleIndex);
 
-						addItemToGroup(
+						calls.add(
 								new CallInfo(0, strNum, strName,
 										lStartTime, lEndTime, lCallTime, iType,
-										iRule,0), false);
+										iRule,0));
 					}
 				} finally {
 					c.close();
@@ -329,6 +334,7 @@ public class CallRecordActy extends BaseActivity {
 				// adapter.
 				Message uiMsg = mUIHandler.obtainMessage();
 				uiMsg.arg1 = MSG_RET_C_LOAD_CALL_INFO;
+				uiMsg.obj = calls;
 				mUIHandler.sendMessage(uiMsg);
 			}
 		}
@@ -341,22 +347,20 @@ public class CallRecordActy extends BaseActivity {
 			// is 2, still 20 rows per page.
 			int iGrouped = app.m_ContactsInfoManager.m_ArrayCallInfo.size();
 			ReturnObject ret = app.m_ContactsInfoManager.p_getCallList(CallRecordActy.this,m_iCurPageCount+1,COUNT_IN_PAGE);
+			ArrayList<CallInfo> calls = null;
 			if(ret.m_iRet == 1)
 			{
 				// The manager appends the page to m_ArrayCallInfo; only its new calls are grouped into
 				// mItems, which holds the earlier pages' calls already counted.
-				for (int i = iGrouped; i < app.m_ContactsInfoManager.m_ArrayCallInfo
-						.size(); i++) {
-					CallInfo callInfo = app.m_ContactsInfoManager.m_ArrayCallInfo
-							.get(i);
-					addItemToGroup(callInfo, true);
-				}
+				calls = new ArrayList<CallInfo>(app.m_ContactsInfoManager.m_ArrayCallInfo.subList(iGrouped,
+						app.m_ContactsInfoManager.m_ArrayCallInfo.size()));
 				m_iCurPageCount = ret.m_iCurPage;
 				m_iPageCount = ret.m_iPageCount;
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_CALL_INFO;
 			uiMsg.arg2 = ret.m_iRet;
+			uiMsg.obj = calls;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
