@@ -235,7 +235,7 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 						DevicesInfo Info = m_app.childInfoDB.arrayDeviceInfos.get(i);
 						arraydevicesInfo.add(Info);
 					}
-					m_iCurPageCount = 1;
+					m_iCurPageCount = arraydevicesInfo.size();
 					m_iRecCounts = m_app.childInfoDB.ncount;
 				}
 			}
