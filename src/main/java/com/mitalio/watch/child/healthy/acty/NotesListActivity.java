@@ -239,24 +239,26 @@ public class NotesListActivity extends BaseActivity implements
 			int ret = -1;
 			int rec = -1;
 			// Both the total count and the page query run on this worker thread; the list is only
-			// shown to the adapter through mUIHandler on the main thread.
+			// handed to the adapter's list through mUIHandler on the main thread.
 			rec = m_app.NotesInfoDB.GetRecCouts(m_names, m_Guid, nflg);// 获取宝贝的总记录数
 			ret = m_app.NotesInfoDB.NotsList(0, m_names, m_Guid, nflg);// 获取宝贝首页的所有的字段信息
+			ArrayList<BabyNotesInfo> list = null;
 			if (ret >= 1 && rec >= 1) {
-				// Clears only when the new query returned rows, so a failed refresh keeps the list
-				// that is already shown.
-				arrayPostInfo.clear();
+				// Replaces the rows only when the new query returned some, so a failed refresh
+				// keeps the list that is already shown.
+				list = new ArrayList<BabyNotesInfo>();
 				for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
 					BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
 							.get(i);
-					arrayPostInfo.add(postInfo);
+					list.add(postInfo);
 				}
 				// The number of items loaded so far, the offset of the next page.
-				m_iCurPageCount = arrayPostInfo.size();
+				m_iCurPageCount = list.size();
 				m_iRecCounts = m_app.NotesInfoDB.ncount;
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
+			uiMsg.obj = list;
 			// Stays -1 only until the first load succeeds; once a page has loaded, a later failed
 			// refresh still reports success and redisplays the old list.
 			if (m_iCurPageCount == -1) {
@@ -280,20 +282,23 @@ public class NotesListActivity extends BaseActivity implements
 			// the rows already shown.
 			int ret = m_app.NotesInfoDB.NotsList(m_iCurPageCount, m_names,
 					m_Guid, nflg);
+			ArrayList<BabyNotesInfo> list = null;
 			if (ret >= 1 && rec >= 1) {
+				list = new ArrayList<BabyNotesInfo>();
 				for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
 					BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
 							.get(i);
-					arrayPostInfo.add(postInfo);
+					list.add(postInfo);
 				}
 				// After the first page this holds the number of items loaded so far, not a page
 				// number, so it compares directly with m_iRecCounts in onLoadMore. Example: 10
 				// loaded plus 10 more gives 20.
-				m_iCurPageCount = arrayPostInfo.size();
+				m_iCurPageCount = ntempage + list.size();
 				m_iRecCounts = m_app.NotesInfoDB.ncount;
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
+			uiMsg.obj = list;
 			// If nothing new was added, the count equals the value taken at the start and the UI
 			// treats it as a failed load.
 			if (m_iCurPageCount == ntempage) {
@@ -310,6 +315,14 @@ public class NotesListActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A loaded page comes with its rows: the first page replaces the shown ones, a further
+			// page is added after them.
+			if (msg.obj != null) {
+				if (msg.arg1 == MSG_RET_P_LOAD_POST_INFO) {
+					arrayPostInfo.clear();
+				}
+				arrayPostInfo.addAll((ArrayList<BabyNotesInfo>) msg.obj);
+			}
 			switch (msg.arg1) {
 			case MSG_RET_P_LOAD_POST_INFO:
 				switch (msg.arg2) {
