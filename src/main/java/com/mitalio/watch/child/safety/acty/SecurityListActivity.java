@@ -217,7 +217,10 @@ public class SecurityListActivity extends BaseActivity implements
 			LoadingDialog.showLoadingDlg(mContext, false);
 			switch (msg.arg1) {
 			case 1:// 列表刷新
-				if (msg.obj.equals("1")) {
+				// A successful reload hands over its fences, a failed one the server's message.
+				if (msg.obj instanceof ArrayList) {
+					arraySecurityInfo.clear();
+					arraySecurityInfo.addAll((ArrayList<SecurityInfo>) msg.obj);
 					// The adapter is created once over arraySecurityInfo. Later reloads refill
 					// that same list and only notify the adapter.
 					if (adapter == null) {
@@ -259,22 +262,22 @@ public class SecurityListActivity extends BaseActivity implements
 		public void run() {
 			String MSG = m_app.wcAhomeDB.wcahome_securityList(strPhone,
 					strHwcode, strPwd);
-			// The list is cleared and the local SecurityInfo table emptied only when the server
-			// returns "1". On failure the old rows stay. Because this runs off the main thread,
-			// the adapter's list changes before it is notified.
+			// The list is replaced and the local SecurityInfo table emptied only when the server
+			// returns "1". On failure the old rows stay. The new rows go to the handler, which
+			// puts them in the adapter's list on the main thread.
+			ArrayList<SecurityInfo> list = new ArrayList<SecurityInfo>();
 			if (MSG.equals("1")) {
-				arraySecurityInfo.clear();
 				DataSupport.deleteAll(SecurityInfo.class);
 
 				for (int i = 0; i < m_app.wcAhomeDB.arraySecurityList.size(); i++) {
 					SecurityInfo Info = m_app.wcAhomeDB.arraySecurityList
 							.get(i);
-					arraySecurityInfo.add(Info);
+					list.add(Info);
 				}
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = 1;
-			uiMsg.obj = MSG;
+			uiMsg.obj = MSG.equals("1") ? list : MSG;
 			mUIHandler.sendMessage(uiMsg);
 		}
 	}
