@@ -155,6 +155,14 @@ public class ARegistActy extends BaseActivity implements View.OnClickListener {
 				else
 					ToastUtils.makeShortToast(mContext, msg.obj.toString());
 				break;
+			case 2:
+				if((Boolean) msg.obj){
+					MyCountTimer timeCount = new MyCountTimer(btnGetCode, 0xFFF30008, 0xFF969696);
+					timeCount.start();
+				}
+				else
+					ToastUtils.makeShortToast(mContext, "服务器连接失败，请检查网络!");
+				break;
 			default:
 				break;
 			}
@@ -167,12 +175,17 @@ public class ARegistActy extends BaseActivity implements View.OnClickListener {
 			strNum = strNum + secureRandom.nextInt(10);
 		}
 		MyApplication.setRandom(Integer.parseInt(strNum));
-		if(sengCode()){
-			MyCountTimer timeCount = new MyCountTimer(btnGetCode, 0xFFF30008, 0xFF969696);
-			timeCount.start();
-		}
-		else
-			ToastUtils.makeShortToast(mContext, "服务器连接失败，请检查网络!");
+		// The SMS request goes out on a worker thread; the handler starts the count-down or
+		// shows the failure.
+		new Thread() {
+			@Override
+			public void run() {
+				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.arg1 = 2;
+				uiMsg.obj = sengCode();
+				mUIHandler.sendMessage(uiMsg);
+			}
+		}.start();
 		return false;
 	}
 
