@@ -158,6 +158,7 @@ public class A3C3Test {
 		AccountService.version = "1.1";
 		try {
 			AboutUsActy about = menu(AppRun.login("13800000010", "pass10"), 4);
+			AppRun.waitFor(() -> AppRun.texts(about).contains("最新版本1.1"), 10000);
 			assertTrue(AppRun.texts(about).containsAll(Arrays.asList("V1.0", "最新版本1.1")));
 			AppRun.click(about, "检查更新");
 			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);

@@ -1,9 +1,7 @@
 package com.mitalio.ahome.acty;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,20 +24,24 @@ public class AboutUsActy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ahome_acty_aboutus);
-		// Allowing every thread-policy action lets the network version lookup below run on the
-		// main thread without a StrictMode violation.
-		if (Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
 		init();
 		//获取本地版号
 		versionName=UpdateManager.getVersionName(mContext);
-		//获取业务版号
-		versionNum = UpdateManager.getNetVersionName(mContext);
-		txtVersion.setText("最新版本"+versionNum);
 		txtNum.setText("V"+versionName);
+		// The server's version is asked for on a worker thread and shown when it comes back.
+		new Thread() {
+			@Override
+			public void run() {
+				//获取业务版号
+				versionNum = UpdateManager.getNetVersionName(mContext);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						txtVersion.setText("最新版本"+versionNum);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void init() {
