@@ -55,6 +55,14 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 		@Override
 		public void handleMessage(Message msg) {
 
+			// A loaded page comes with its devices: the first page replaces the shown ones, a
+			// further page is added after them.
+			if (msg.obj != null) {
+				if (msg.arg1 == MSG_RET_P_LOAD_POST_INFO) {
+					arraydevicesInfo.clear();
+				}
+				arraydevicesInfo.addAll((ArrayList<DevicesInfo>) msg.obj);
+			}
 			// arg1 tells whether this was the first load or a load-more. arg2 is the result: 1
 			// means data, -1 means none.
 			switch (msg.arg1) {
@@ -228,19 +236,21 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 		public void run() {
 			int rec = m_app.childInfoDB.GetDevicesCouts(strObjectid);
 			int ret = m_app.childInfoDB.GetDevicesList(0,strObjectid);
+			ArrayList<DevicesInfo> list = null;
 			if (ret >= 1) {
 				if (rec >= 1) {
-					arraydevicesInfo.clear();
+					list = new ArrayList<DevicesInfo>();
 					for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
 						DevicesInfo Info = m_app.childInfoDB.arrayDeviceInfos.get(i);
-						arraydevicesInfo.add(Info);
+						list.add(Info);
 					}
-					m_iCurPageCount = arraydevicesInfo.size();
+					m_iCurPageCount = list.size();
 					m_iRecCounts = m_app.childInfoDB.ncount;
 				}
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
+			uiMsg.obj = list;
 			// m_iCurPageCount stays -1 only if no page has ever loaded. That state is reported as
 			// a failure.
 			if (m_iCurPageCount == -1) {
@@ -264,20 +274,23 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 			// The number of records already held is passed as the starting point for the next
 			// page.
 			int ret = m_app.childInfoDB.GetDevicesList(m_iCurPageCount,strObjectid);
+			ArrayList<DevicesInfo> list = null;
 			if (ret >= 1) {
 				if (rec >= 1) {
+					list = new ArrayList<DevicesInfo>();
 					for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
 						DevicesInfo appRunInfo = m_app.childInfoDB.arrayDeviceInfos.get(i);
-						arraydevicesInfo.add(appRunInfo);
+						list.add(appRunInfo);
 					}
 					// This holds the number of records loaded so far. It is compared with
 					// m_iRecCounts to decide whether more can be loaded.
-					m_iCurPageCount = arraydevicesInfo.size();
+					m_iCurPageCount = ntempage + list.size();
 					m_iRecCounts = m_app.childInfoDB.ncount;
 				}
 			}
 			Message uiMsg = mUIHandler.obtainMessage();
 			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
+			uiMsg.obj = list;
 			if (m_iCurPageCount == ntempage) {
 				uiMsg.arg2 = -1;
 			} else {
