@@ -508,8 +508,8 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             MyApplication mApp = (MyApplication) getApplicationContext();
-            // Only on success is the contact list refreshed and the family list reloaded, even
-            // when this screen opened with the black list.
+            // Only on success is the contact list refreshed; the screen then closes and its caller
+            // reloads its own list.
             // Stops at the first failure; the entries before it stay deleted.
             int iRet = 1;
             for (int i = 0; i < m_ArraydeleteExeInfo.size() && iRet == 1; i++) {
@@ -518,7 +518,6 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
 
             if (iRet == 1) {
                 mApp.m_ContactsInfoManager.p_getContactsList(ExeFamilyNumberActy.this, true);
-                mApp.m_ContactsInfoManager.p_getFamilyNumList(ExeFamilyNumberActy.this, new ArrayList<ContactsInfo>());
             }
             Message msg = mUIHandler.obtainMessage();
             msg.arg1 = MSG_RET_P_DELETE_FAMILY_NUM;
