@@ -130,6 +130,7 @@ public class A11P2Test {
 		AdapterView<?> devices = choice.findViewById(R.id.device_list_view);
 		AppRun.tap(devices, 0);
 		assertEquals("GW8", AppRun.app().getSharedPreferences("Spreferences_Devices", 0).getString("Guid", ""));
+		shadowOf(choice).clearNextStartedActivities();
 		choice.findViewById(R.id.ahome_acty_choicedevice_btn02).performClick();
 		AppRun.tap(devices, 0); // the watch, still shown while the phones load
 		assertEquals(ChildHomeActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
