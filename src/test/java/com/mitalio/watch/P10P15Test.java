@@ -144,7 +144,7 @@ public class P10P15Test {
 		assertTrue(AppRun.texts(plan).contains("QQ聊天时间"));
 	}
 
-	/** P12: on the chat list's edit screen, advanced time goes to exactly the program tapped, as chat; select all then deletes every one. */
+	/** P12: on the chat list's edit screen, advanced time goes to exactly the program tapped, as chat; select all then deletes every one. A failed delete says so; deleted rows leave the selection. */
 	@Test
 	public void p12_selectManySetTimeAndDelete() throws Exception {
 		String qq = PcProgramService.program(pc, true, "QQ", "qq.exe").getString("S_CLIENTRULEID");
@@ -166,11 +166,18 @@ public class P10P15Test {
 		assertEquals("[" + qq + "]", state().slots.keySet().toString());
 		assertEquals("09:00", state().slots.get(qq).get(0).getString("S_ENDMINUTE"));
 
+		state().chat.removeIf(o -> o.optString("S_CLIENTRULEID").equals(qq)); // the PC drops QQ first
+		many.findViewById(R.id.delete).performClick();
+		confirm();
+		assertTrue(AppRun.waitFor(() -> "文件解析失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
 		many.findViewById(R.id.allcheck).performClick();
 		many.findViewById(R.id.delete).performClick();
 		confirm();
 		AppRun.waitFor(() -> state().chat.isEmpty() && !AppRun.texts(many).contains("WeChat"), 10000);
 		assertTrue(state().chat.isEmpty());
+		many.findViewById(R.id.delete).performClick();
+		assertEquals("请选择要删除的软件!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** P13: from the game list, the simple time shows the stored daily game total and saves a new one. */

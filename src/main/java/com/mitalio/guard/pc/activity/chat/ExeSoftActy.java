@@ -360,39 +360,42 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Deletes each selected item in turn, one request per item.
+	 * Deletes each selected item in turn, one request per item. The selection is copied when the
+	 * thread is made, on the UI thread, so taps during the deletes don't change what it walks.
 	 */
 	class DeleteExeThread extends Thread {
+		private ArrayList<ExeInfo> m_ArrayDelete = new ArrayList<ExeInfo>(m_ArraydeleteExeInfo);
+
 		public void run() {
 			if (m_iAddType == EXE_TIME_TYPE_CHAT) {
-				for (int i = 0; i < m_ArraydeleteExeInfo.size(); i++) {
+				for (int i = 0; i < m_ArrayDelete.size(); i++) {
 					MyApplication app = (MyApplication) getApplicationContext();
 					// 删除
 					int iRet = app.m_PCAccountInfo
-							.deleteChatExe(m_ArraydeleteExeInfo.get(i));
-					// For chat, a message is posted only when a delete returns 1, and it carries
-					// the result of the reload rather than of the delete; a failed delete shows
-					// nothing.
+							.deleteChatExe(m_ArrayDelete.get(i));
+					// As for games, a message is posted after every delete; on failure it carries
+					// the delete's own result code, on success the reload's code.
+					ArrayList<ExeInfo> list = null;
 					if (iRet == 1) {
 						// 删除成功后重加载聊天列表
-						ArrayList<ExeInfo> list = new ArrayList<ExeInfo>();
+						list = new ArrayList<ExeInfo>();
 						iRet = app.m_PCAccountInfo
 								.getChatExeList(list);
-						// 向主线程发消息
-						Message uiMsg = mUIHandler.obtainMessage();
-						uiMsg.arg1 = MSG_RET_DELETE_CHAT_EXE;
-						uiMsg.arg2 = iRet;
-						uiMsg.obj = list;
-						mUIHandler.sendMessage(uiMsg);
 					}
+					// 向主线程发消息
+					Message uiMsg = mUIHandler.obtainMessage();
+					uiMsg.arg1 = MSG_RET_DELETE_CHAT_EXE;
+					uiMsg.arg2 = iRet;
+					uiMsg.obj = list;
+					mUIHandler.sendMessage(uiMsg);
 
 				}
 			} else {
-				for (int i = 0; i < m_ArraydeleteExeInfo.size(); i++) {
+				for (int i = 0; i < m_ArrayDelete.size(); i++) {
 					MyApplication app = (MyApplication) getApplicationContext();
 					// 删除
 					int iRet = app.m_PCTimeManager
-							.deleteGameExe(m_ArraydeleteExeInfo.get(i));
+							.deleteGameExe(m_ArrayDelete.get(i));
 					// For games, a message is posted after every delete; on failure it carries the
 					// delete's own result code, on success the reload's code.
 					ArrayList<ExeInfo> list = null;
@@ -423,10 +426,13 @@ public class ExeSoftActy extends BaseActivity implements View.OnClickListener {
 			// on every error code alike.
 			public void handleMessage(Message msg) {
 				LoadingDialog.showLoadingDlg(ExeSoftActy.this, false);
-				// A successful load or reload hands over its list, which the shown list takes.
+				// A successful load or reload hands over its list, which the shown list takes; its
+				// rows are new and unselected, so the selection starts again empty.
 				if (msg.arg2 == 1 && msg.obj != null) {
 					m_ArrayExeInfo.clear();
 					m_ArrayExeInfo.addAll((ArrayList<ExeInfo>) msg.obj);
+					m_ArraydeleteExeInfo.clear();
+					m_addArrayExeInfo.clear();
 				}
 				// arg1 carries which operation finished and arg2 its return code: 1 is success, 0
 				// and -1 to -4 map to the messages below; any other code only hides the dialog.
