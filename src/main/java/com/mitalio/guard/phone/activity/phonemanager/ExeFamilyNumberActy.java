@@ -222,10 +222,10 @@ public class ExeFamilyNumberActy extends BaseActivity implements View.OnClickLis
                         "guid=?",
                         new String[]{String.valueOf(m_ArraydeleteExeInfo.get(i).m_strGUID)});
             }
-            // Reloading with LoadFamilyNumThread clears mNumberItems and refills it from the
-            // type=2 rows, whichever list this screen opened with.
+            // The reload refills mNumberItems with the list this screen opened with: the black
+            // list's type=1 rows for id 2, else the family's type=2 rows.
             LoadingDialog.showLoadingDlg(this, true);
-            LoadFamilyNumThread thread = new LoadFamilyNumThread();
+            Thread thread = id == 2 ? new LoadBlackNumThread() : new LoadFamilyNumThread();
             thread.start();
         }
     }
