@@ -184,7 +184,7 @@ public class A3C3Test {
 		assertEquals(lcoation_activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** C2: the watch list switches the current watch, unbinds another, and adds one through the scanner. */
+	/** C2: the watch list switches the current watch, unbinds another, and adds one through the scanner, then lists it. */
 	@Test
 	public void c2_watchList() throws Exception {
 		AccountService.account("13800000012", "pass12", "妈妈", "W12a", "甲手表", "W12b", "乙手表", "W12c", "丙手表");
@@ -205,7 +205,14 @@ public class A3C3Test {
 		assertEquals("删除成功! ", ShadowToast.getTextOfLatestToast());
 		assertFalse(AccountService.USERS.get("13800000012").watches.containsKey("W12c"));
 		AppRun.click(list, "添加设备");
-		assertTrue(AppRun.next(list) instanceof MipcaActivityCapture);
+		MipcaActivityCapture capture = AppRun.next(list);
+		shadowOf((Camera) ReflectionHelpers.getField(capture, "m_Camera")).invokePreviewCallback(qrFrame("W12d"));
+		BindDevicesActy bind = AppRun.next(capture);
+		type(bind, R.id.ahome_acty_bind_devices_etxtname, "丁手表");
+		AppRun.click(bind, "绑定");
+		AppRun.next(bind);
+		AppRun.result(capture, list);
+		assertTrue(AppRun.waitFor(() -> rows2.getCount() == 3, 10000));
 	}
 
 	/** C3: the side menu's watch settings list the SIM, alarm clock and study screens of the current watch. */

@@ -82,7 +82,11 @@ public class AppRun {
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " opened no screen; it shows " + texts(from));
 		}
-		return start(intent);
+		T to = start(intent);
+		if (shadowOf(from).peekNextStartedActivityForResult().requestCode >= 0) { // started for a result: it knows by whom
+			shadowOf(to).setCallingActivity(from.getComponentName());
+		}
+		return to;
 	}
 
 	/** Lets the main looper and the app's worker threads run until the condition holds or the time is up. */

@@ -204,7 +204,7 @@ public class WcaDevicesListActy extends BaseActivity implements AdapterView.OnIt
 	public void onclick_add(View view){
 		Intent intent = new Intent();
 		intent.setClass(this, MipcaActivityCapture.class);
-		startActivity(intent);
+		startActivityForResult(intent, 0);
 	}
 	
 	
