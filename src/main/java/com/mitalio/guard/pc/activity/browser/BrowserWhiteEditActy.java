@@ -90,6 +90,9 @@ public class BrowserWhiteEditActy extends BaseActivity{
 						setResult(RESULT_OK);
 						m_ArrayBrowserInfo.clear();
 						m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
+						// The reload made new rows, none selected: the next delete starts from an
+						// empty list.
+						m_Arraydelete.clear();
 						// The success toast appears only when the adapter is first created here;
 						// once an adapter exists, a later success just refreshes the rows.
 						if(browserinfoAdapter==null){    
@@ -128,6 +131,7 @@ public class BrowserWhiteEditActy extends BaseActivity{
 					case 1:   
 						m_ArrayBrowserInfo.clear();
 						m_ArrayBrowserInfo.addAll((ArrayList<PCBrowserInfo>) msg.obj);
+						m_Arraydelete.clear();
 						if(browserinfoAdapter==null){     
 							browserinfoAdapter = new PCBrowserInfoAdapter (BrowserWhiteEditActy.this, m_ArrayBrowserInfo);
 							listview.setAdapter(browserinfoAdapter); 
@@ -365,15 +369,19 @@ public class BrowserWhiteEditActy extends BaseActivity{
 	/**
 	 * Deletes each selected entry in turn and, after every successful delete, reloads the whole
 	 * whitelist for the handler to show, so the handler receives one MSG_RET_DELETE_URL_WHITE
-	 * message per selected entry, each carrying the result of that step.
+	 * message per selected entry, each carrying the result of that step. The selection is copied
+	 * when the thread is made, on the UI thread, so taps during the deletes don't change what it
+	 * walks.
 	 */
 	class DeleteBrowserhread extends Thread { // 删除网址
+		private ArrayList<PCBrowserInfo> m_ArrayDelete = new ArrayList<PCBrowserInfo>(m_Arraydelete);
+
 		public void run() {
 			int iRet = 0;
-			for (int i = 0; i < m_Arraydelete.size(); i++) {
+			for (int i = 0; i < m_ArrayDelete.size(); i++) {
 				MyApplication app = (MyApplication) getApplicationContext();
 				iRet = app.m_PCBrowserManager.deleteWebUrlWhite(
-						m_Arraydelete.get(i));
+						m_ArrayDelete.get(i));
 				// A result of 1 means the delete succeeded; iRet is then overwritten by the reload
 				// result, so the message reports the reload outcome rather than the delete
 				// outcome.
@@ -388,8 +396,6 @@ public class BrowserWhiteEditActy extends BaseActivity{
 				uiMsg.obj = list;
 				mUIHandler.sendMessage(uiMsg);
 			}
-			// The reload made new rows, none selected: the next delete starts from an empty list.
-			m_Arraydelete.clear();
 		}
 	}
 }
