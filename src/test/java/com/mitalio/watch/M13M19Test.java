@@ -254,18 +254,22 @@ public class M13M19Test {
 		assertTrue(toast("别点，小心爆炸！！！"));
 	}
 
-	/** M19: the weekly report: health index, then each tab's page under its own label. */
+	/** M19: the weekly report: health index, then each tab's page under its own label; calls past the first page count and show. */
 	@Test
 	public void m19_weeklyReportTabsUnderTheirLabels() throws Exception {
 		GuardService.Device phone = phone("g19");
 		String now = DateUtil.getToDayTime();
+		String earlier = DateUtil.TimeLongToString(System.currentTimeMillis() - 60000);
 		PhoneRecordService.reportBrowse(phone, "http://news.example/", "新闻", now, false);
 		PhoneRecordService.reportBrowse(phone, "http://game.example/", "游戏", now, true);
-		PhoneRecordService.reportCall(phone, "13900000001", "妈妈", 1, now, 90, 0);
+		for (int i = 0; i < 100; i++) { // a page of later calls
+			PhoneRecordService.reportCall(phone, "13900000002", "同学", 0, now, 60, 0);
+		}
+		PhoneRecordService.reportCall(phone, "13900000001", "妈妈", 1, earlier, 90, 0);
 		Activity report = phoneMenu("g19", 3);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(report).containsAll(List.of("50", "本周上网：2次", "拦截网页：1次", "本周通话：1次")), 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(report).containsAll(List.of("50", "本周上网：2次", "拦截网页：1次", "本周通话：101次")), 10000));
 		ViewPager pager = report.findViewById(R.id.viewpager);
-		String[] rows = {"[拦截] 游戏\nhttp://game.example/\n" + now, "妈妈\n[打入] 13900000001\n" + now + "  时长：1分30秒"};
+		String[] rows = {"[拦截] 游戏\nhttp://game.example/\n" + now, "妈妈\n[打入] 13900000001\n" + earlier + "  时长：1分30秒"};
 		int[] tabs = {R.id.tv_title2, R.id.tv_title3};
 		int[] lists = {R.id.webpagerecord_listView, R.id.phonerecord_listView};
 		String[] labels = {"上网记录", "通话记录"};

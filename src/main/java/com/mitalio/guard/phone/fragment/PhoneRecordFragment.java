@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * 健康周报-通话记录：the phone's calls of the last seven days (first page of the call list).
+ * 健康周报-通话记录：the phone's calls of the last seven days (every page of the call list).
  */
 public class PhoneRecordFragment extends Fragment {
 	static final int COUNT_IN_PAGE = 100;
@@ -71,10 +71,14 @@ public class PhoneRecordFragment extends Fragment {
 
 		@Override
 		public void run() {
-			// 读第一页到自己的列表，不与通话记录界面共用管理类的列表
+			// 逐页读到自己的列表，不与通话记录界面共用管理类的列表
 			ArrayList<CallInfo> arrayCalls = new ArrayList<CallInfo>();
-			ReturnObject ret = m_app.m_ContactsInfoHelper.p_getCallList(m_app.m_AccountInfo.m_CurPhoneInfo.mStrPhoneID, 0,
-					COUNT_IN_PAGE, arrayCalls);
+			ReturnObject ret;
+			int iPage = 0;
+			do {
+				ret = m_app.m_ContactsInfoHelper.p_getCallList(m_app.m_AccountInfo.m_CurPhoneInfo.mStrPhoneID, iPage++,
+						COUNT_IN_PAGE, arrayCalls);
+			} while (ret.m_iRet == 1 && iPage < ret.m_iPageCount);
 			ArrayList<String> arrayRows = new ArrayList<String>();
 			if (ret.m_iRet == 1) {
 				long lWeekStart = (new Date()).getTime() - WebpageRecordFragment.WEEK_TIME;
