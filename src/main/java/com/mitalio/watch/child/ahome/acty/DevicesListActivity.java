@@ -234,31 +234,35 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 	 */
 	class LoadDevicesInfoThread extends Thread {
 		public void run() {
-			int rec = m_app.childInfoDB.GetDevicesCouts(strObjectid);
-			int ret = m_app.childInfoDB.GetDevicesList(0,strObjectid);
-			ArrayList<DevicesInfo> list = null;
-			if (ret >= 1) {
-				if (rec >= 1) {
-					list = new ArrayList<DevicesInfo>();
-					for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
-						DevicesInfo Info = m_app.childInfoDB.arrayDeviceInfos.get(i);
-						list.add(Info);
+			// Refresh and load-more can run at once: they take turns on the database object, whose
+			// result list each fills and copies, so their pages reach the handler in that order too.
+			synchronized (m_app.childInfoDB) {
+				int rec = m_app.childInfoDB.GetDevicesCouts(strObjectid);
+				int ret = m_app.childInfoDB.GetDevicesList(0,strObjectid);
+				ArrayList<DevicesInfo> list = null;
+				if (ret >= 1) {
+					if (rec >= 1) {
+						list = new ArrayList<DevicesInfo>();
+						for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
+							DevicesInfo Info = m_app.childInfoDB.arrayDeviceInfos.get(i);
+							list.add(Info);
+						}
+						m_iCurPageCount = list.size();
+						m_iRecCounts = m_app.childInfoDB.ncount;
 					}
-					m_iCurPageCount = list.size();
-					m_iRecCounts = m_app.childInfoDB.ncount;
 				}
+				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
+				uiMsg.obj = list;
+				// m_iCurPageCount stays -1 only if no page has ever loaded. That state is reported as
+				// a failure.
+				if (m_iCurPageCount == -1) {
+					uiMsg.arg2 = -1;
+				} else {
+					uiMsg.arg2 = 1;
+				}
+				mUIHandler.sendMessage(uiMsg);
 			}
-			Message uiMsg = mUIHandler.obtainMessage();
-			uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
-			uiMsg.obj = list;
-			// m_iCurPageCount stays -1 only if no page has ever loaded. That state is reported as
-			// a failure.
-			if (m_iCurPageCount == -1) {
-				uiMsg.arg2 = -1;
-			} else {
-				uiMsg.arg2 = 1;
-			}
-			mUIHandler.sendMessage(uiMsg);
 		}
 	}
 
@@ -267,36 +271,39 @@ public class DevicesListActivity extends BaseActivity implements XListView.IXLis
 	 */
 	class LoadMoreDevicesInfoThread extends Thread {
 		public void run() {
-			// The count from before the load is kept. If it has not changed afterwards, nothing
-			// was appended and the load is reported as -1.
-			int ntempage = m_iCurPageCount;
-			int rec = m_app.childInfoDB.GetDevicesCouts(strObjectid);
-			// The number of records already held is passed as the starting point for the next
-			// page.
-			int ret = m_app.childInfoDB.GetDevicesList(m_iCurPageCount,strObjectid);
-			ArrayList<DevicesInfo> list = null;
-			if (ret >= 1) {
-				if (rec >= 1) {
-					list = new ArrayList<DevicesInfo>();
-					for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
-						DevicesInfo appRunInfo = m_app.childInfoDB.arrayDeviceInfos.get(i);
-						list.add(appRunInfo);
+			// Takes its turn with a refresh, as the first page does.
+			synchronized (m_app.childInfoDB) {
+				// The count from before the load is kept. If it has not changed afterwards, nothing
+				// was appended and the load is reported as -1.
+				int ntempage = m_iCurPageCount;
+				int rec = m_app.childInfoDB.GetDevicesCouts(strObjectid);
+				// The number of records already held is passed as the starting point for the next
+				// page.
+				int ret = m_app.childInfoDB.GetDevicesList(m_iCurPageCount,strObjectid);
+				ArrayList<DevicesInfo> list = null;
+				if (ret >= 1) {
+					if (rec >= 1) {
+						list = new ArrayList<DevicesInfo>();
+						for (int i = 0; i < m_app.childInfoDB.arrayDeviceInfos.size(); i++) {
+							DevicesInfo appRunInfo = m_app.childInfoDB.arrayDeviceInfos.get(i);
+							list.add(appRunInfo);
+						}
+						// This holds the number of records loaded so far. It is compared with
+						// m_iRecCounts to decide whether more can be loaded.
+						m_iCurPageCount = ntempage + list.size();
+						m_iRecCounts = m_app.childInfoDB.ncount;
 					}
-					// This holds the number of records loaded so far. It is compared with
-					// m_iRecCounts to decide whether more can be loaded.
-					m_iCurPageCount = ntempage + list.size();
-					m_iRecCounts = m_app.childInfoDB.ncount;
 				}
+				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
+				uiMsg.obj = list;
+				if (m_iCurPageCount == ntempage) {
+					uiMsg.arg2 = -1;
+				} else {
+					uiMsg.arg2 = 1;
+				}
+				mUIHandler.sendMessage(uiMsg);
 			}
-			Message uiMsg = mUIHandler.obtainMessage();
-			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
-			uiMsg.obj = list;
-			if (m_iCurPageCount == ntempage) {
-				uiMsg.arg2 = -1;
-			} else {
-				uiMsg.arg2 = 1;
-			}
-			mUIHandler.sendMessage(uiMsg);
 		}
 	}
 

@@ -236,37 +236,41 @@ public class NotesListActivity extends BaseActivity implements
 	class LoadPostInfoThread extends Thread {
 		@Override
 		public void run() {
-			int ret = -1;
-			int rec = -1;
-			// Both the total count and the page query run on this worker thread; the list is only
-			// handed to the adapter's list through mUIHandler on the main thread.
-			rec = m_app.NotesInfoDB.GetRecCouts(m_names, m_Guid, nflg);// 获取宝贝的总记录数
-			ret = m_app.NotesInfoDB.NotsList(0, m_names, m_Guid, nflg);// 获取宝贝首页的所有的字段信息
-			ArrayList<BabyNotesInfo> list = null;
-			if (ret >= 1 && rec >= 1) {
-				// Replaces the rows only when the new query returned some, so a failed refresh
-				// keeps the list that is already shown.
-				list = new ArrayList<BabyNotesInfo>();
-				for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
-					BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
-							.get(i);
-					list.add(postInfo);
+			// Refresh and load-more can run at once: they take turns on the database object, whose
+			// result list each fills and copies, so their pages reach the handler in that order too.
+			synchronized (m_app.NotesInfoDB) {
+				int ret = -1;
+				int rec = -1;
+				// Both the total count and the page query run on this worker thread; the list is only
+				// handed to the adapter's list through mUIHandler on the main thread.
+				rec = m_app.NotesInfoDB.GetRecCouts(m_names, m_Guid, nflg);// 获取宝贝的总记录数
+				ret = m_app.NotesInfoDB.NotsList(0, m_names, m_Guid, nflg);// 获取宝贝首页的所有的字段信息
+				ArrayList<BabyNotesInfo> list = null;
+				if (ret >= 1 && rec >= 1) {
+					// Replaces the rows only when the new query returned some, so a failed refresh
+					// keeps the list that is already shown.
+					list = new ArrayList<BabyNotesInfo>();
+					for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
+						BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
+								.get(i);
+						list.add(postInfo);
+					}
+					// The number of items loaded so far, the offset of the next page.
+					m_iCurPageCount = list.size();
+					m_iRecCounts = m_app.NotesInfoDB.ncount;
 				}
-				// The number of items loaded so far, the offset of the next page.
-				m_iCurPageCount = list.size();
-				m_iRecCounts = m_app.NotesInfoDB.ncount;
+				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
+				uiMsg.obj = list;
+				// Stays -1 only until the first load succeeds; once a page has loaded, a later failed
+				// refresh still reports success and redisplays the old list.
+				if (m_iCurPageCount == -1) {
+					uiMsg.arg2 = -1;
+				} else {
+					uiMsg.arg2 = 1;
+				}
+				mUIHandler.sendMessage(uiMsg);
 			}
-			Message uiMsg = mUIHandler.obtainMessage();
-			uiMsg.arg1 = MSG_RET_P_LOAD_POST_INFO;
-			uiMsg.obj = list;
-			// Stays -1 only until the first load succeeds; once a page has loaded, a later failed
-			// refresh still reports success and redisplays the old list.
-			if (m_iCurPageCount == -1) {
-				uiMsg.arg2 = -1;
-			} else {
-				uiMsg.arg2 = 1;
-			}
-			mUIHandler.sendMessage(uiMsg);
 		}
 	}
 
@@ -274,39 +278,42 @@ public class NotesListActivity extends BaseActivity implements
 	public class LoadMorePostInfoThread extends Thread {
 		@Override
 		public void run() {
-			// Snapshot taken before the load so the thread can tell whether any rows were
-			// appended.
-			int ntempage = m_iCurPageCount;
-			int rec = m_app.NotesInfoDB.GetRecCouts(m_names, m_Guid, nflg);// 获取宝贝的总记录数
-			// The current item count is passed as the offset, so the next page starts right after
-			// the rows already shown.
-			int ret = m_app.NotesInfoDB.NotsList(m_iCurPageCount, m_names,
-					m_Guid, nflg);
-			ArrayList<BabyNotesInfo> list = null;
-			if (ret >= 1 && rec >= 1) {
-				list = new ArrayList<BabyNotesInfo>();
-				for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
-					BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
-							.get(i);
-					list.add(postInfo);
+			// Takes its turn with a refresh, as the first page does.
+			synchronized (m_app.NotesInfoDB) {
+				// Snapshot taken before the load so the thread can tell whether any rows were
+				// appended.
+				int ntempage = m_iCurPageCount;
+				int rec = m_app.NotesInfoDB.GetRecCouts(m_names, m_Guid, nflg);// 获取宝贝的总记录数
+				// The current item count is passed as the offset, so the next page starts right after
+				// the rows already shown.
+				int ret = m_app.NotesInfoDB.NotsList(m_iCurPageCount, m_names,
+						m_Guid, nflg);
+				ArrayList<BabyNotesInfo> list = null;
+				if (ret >= 1 && rec >= 1) {
+					list = new ArrayList<BabyNotesInfo>();
+					for (int i = 0; i < m_app.NotesInfoDB.arrayPostInfos.size(); i++) {
+						BabyNotesInfo postInfo = m_app.NotesInfoDB.arrayPostInfos
+								.get(i);
+						list.add(postInfo);
+					}
+					// After the first page this holds the number of items loaded so far, not a page
+					// number, so it compares directly with m_iRecCounts in onLoadMore. Example: 10
+					// loaded plus 10 more gives 20.
+					m_iCurPageCount = ntempage + list.size();
+					m_iRecCounts = m_app.NotesInfoDB.ncount;
 				}
-				// After the first page this holds the number of items loaded so far, not a page
-				// number, so it compares directly with m_iRecCounts in onLoadMore. Example: 10
-				// loaded plus 10 more gives 20.
-				m_iCurPageCount = ntempage + list.size();
-				m_iRecCounts = m_app.NotesInfoDB.ncount;
+				Message uiMsg = mUIHandler.obtainMessage();
+				uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
+				uiMsg.obj = list;
+				// If nothing new was added, the count equals the value taken at the start and the UI
+				// treats it as a failed load.
+				if (m_iCurPageCount == ntempage) {
+					uiMsg.arg2 = -1;
+				} else {
+					uiMsg.arg2 = 1;
+				}
+				mUIHandler.sendMessage(uiMsg);
 			}
-			Message uiMsg = mUIHandler.obtainMessage();
-			uiMsg.arg1 = MSG_RET_P_LOAD_MORE_POST_INFO;
-			uiMsg.obj = list;
-			// If nothing new was added, the count equals the value taken at the start and the UI
-			// treats it as a failed load.
-			if (m_iCurPageCount == ntempage) {
-				uiMsg.arg2 = -1;
-			} else {
-				uiMsg.arg2 = 1;
-			}
-			mUIHandler.sendMessage(uiMsg);
 		}
 	}
 
