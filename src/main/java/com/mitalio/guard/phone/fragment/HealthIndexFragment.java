@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mitalio.ahome.bean.MyApplication;
-import com.mitalio.ahome.bean.ReturnObject;
 import com.mitalio.guard.phone.bean.BrowserHistoryInfo;
 import com.mitalio.guard.phone.bean.CallInfo;
 import com.mitalio.watch.R;
@@ -87,15 +86,8 @@ public class HealthIndexFragment extends Fragment {
 				}
 			}
 			if (iRet == 1) {
-				// 逐页读到自己的列表，不与通话记录界面共用管理类的列表
 				ArrayList<CallInfo> arrayCalls = new ArrayList<CallInfo>();
-				ReturnObject ret;
-				int iPage = 0;
-				do {
-					ret = m_app.m_ContactsInfoHelper.p_getCallList(m_app.m_AccountInfo.m_CurPhoneInfo.mStrPhoneID,
-							iPage++, PhoneRecordFragment.COUNT_IN_PAGE, arrayCalls);
-				} while (ret.m_iRet == 1 && iPage < ret.m_iPageCount);
-				iRet = ret.m_iRet;
+				iRet = PhoneRecordFragment.getCallList(m_app, arrayCalls).m_iRet;
 				for (int i = 0; i < arrayCalls.size(); i++) {
 					if (arrayCalls.get(i).m_lStartTime >= lWeekStart) {
 						counts[2]++;

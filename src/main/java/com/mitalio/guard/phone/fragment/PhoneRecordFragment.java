@@ -62,6 +62,20 @@ public class PhoneRecordFragment extends Fragment {
 		return view;
 	}
 
+	/**
+	 * 逐页读到自己的列表，不与通话记录界面共用管理类的列表: every page of the current phone's call
+	 * list; the result is that of the last page read.
+	 */
+	static ReturnObject getCallList(MyApplication app, ArrayList<CallInfo> arrayCalls) {
+		ReturnObject ret;
+		int iPage = 0;
+		do {
+			ret = app.m_ContactsInfoHelper.p_getCallList(app.m_AccountInfo.m_CurPhoneInfo.mStrPhoneID, iPage++,
+					COUNT_IN_PAGE, arrayCalls);
+		} while (ret.m_iRet == 1 && iPage < ret.m_iPageCount);
+		return ret;
+	}
+
 	class LoadThread extends Thread {
 		private final MyApplication m_app;
 
@@ -71,14 +85,8 @@ public class PhoneRecordFragment extends Fragment {
 
 		@Override
 		public void run() {
-			// 逐页读到自己的列表，不与通话记录界面共用管理类的列表
 			ArrayList<CallInfo> arrayCalls = new ArrayList<CallInfo>();
-			ReturnObject ret;
-			int iPage = 0;
-			do {
-				ret = m_app.m_ContactsInfoHelper.p_getCallList(m_app.m_AccountInfo.m_CurPhoneInfo.mStrPhoneID, iPage++,
-						COUNT_IN_PAGE, arrayCalls);
-			} while (ret.m_iRet == 1 && iPage < ret.m_iPageCount);
+			ReturnObject ret = getCallList(m_app, arrayCalls);
 			ArrayList<String> arrayRows = new ArrayList<String>();
 			if (ret.m_iRet == 1) {
 				long lWeekStart = (new Date()).getTime() - WebpageRecordFragment.WEEK_TIME;
